@@ -1,0 +1,31 @@
+package com.privefen.cmchangelog;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.privefen.cmchangelog.database.DatabaseHelper;
+import com.privefen.cmchangelog.model.DeviceDaoMaster;
+import com.privefen.cmchangelog.model.DeviceSession;
+
+public class CMChangelog extends Application {
+
+    private DeviceSession changelog;
+
+    /**
+     * Throws ClassCastException if the application is not a CMChangelog. Returns null if called
+     * before onCreate has run.
+     */
+    public static DeviceSession getChangelog(Context context) {
+        return ((CMChangelog) context.getApplicationContext()).changelog;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        a.a.f.a_2.a(Throwable::printStackTrace);
+
+        DatabaseHelper dbHelper = new DatabaseHelper(this, "devices");
+        DeviceDaoMaster master = new DeviceDaoMaster(dbHelper.b());
+        changelog = master.newSession();
+    }
+}

@@ -1,0 +1,164 @@
+package com.privefen.cmchangelog.ui.add;
+
+import android.content.Context;
+
+import a.a.b.a_2;
+import a.a.d.d_2;
+
+import b.d.b.i;
+
+import com.privefen.cmchangelog.data.database.Store;
+import com.privefen.cmchangelog.repository.DeviceInfoLoader;
+import com.privefen.cmchangelog.repository.LineageRepository;
+import com.privefen.cmchangelog.model.ChangelogItem;
+import com.privefen.cmchangelog.model.Property;
+import com.privefen.cmchangelog.util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Connects AddDeviceView to the data layer. It loads device lists per version, loads a device's
+ * changelog and saves devices. Each request's result is handed to disposables, the same object
+ * dispose acts on.
+ */
+public final class AddDevicePresenter {
+
+    private final AddDeviceView addDeviceView;
+    private final a_2 disposables;
+    private final Store store;
+
+    private final LineageRepository deviceRepository;
+    private final DeviceInfoLoader changelogRepository;
+
+    public AddDevicePresenter(AddDeviceView addDeviceView) {
+        i.b(addDeviceView, "addDeviceView");
+
+        this.addDeviceView = addDeviceView;
+
+        disposables = new a_2();
+
+        // One store backs both repositories and isDeviceAdded, so saves and lookups see the same
+        // data.
+        Store uwuRepository = Store.getInstance(addDeviceView.getContext());
+        i.a(uwuRepository, "Store.getInstance(addDeviceView.context)");
+        this.store = uwuRepository;
+
+        this.deviceRepository = new LineageRepository(store);
+
+        Context context = addDeviceView.getContext();
+        i.a(context, "addDeviceView.context");
+
+        this.changelogRepository = new DeviceInfoLoader(context, store);
+    }
+
+    public final void dispose() {
+        disposables.c();
+    }
+
+    /**
+     * On success the view gets showDeviceAdded. A failure is only logged and the view is not told.
+     */
+    public final void addDevice(ChangelogItem device) {
+        i.b(device, "device");
+
+        disposables.a(store.saveDevice(device)
+                .a((d_2) new d_2() {
+                    public final void onSaved(Long key) {
+                        addDeviceView.showDeviceAdded(device);
+                    }
+
+                    @Override
+                    public void accept(Object o) {
+                        onSaved((Long) o);
+                    }
+                }, (d_2) AddDeviceErrorLogger.INSTANCE));
+    }
+
+    /**
+     * Without a network, only the no-connection view appears and nothing is requested. PROGRESS
+     * hides the list; any other type keeps it visible. The version is read when the request
+     * starts. A failure is only logged, so the view stays in whatever state it was in.
+     */
+    public final void loadDevices(LoadingType loadingType) {
+        i.b(loadingType, "loadingType");
+
+        if (!AppUtils.isNetworkAvailable(addDeviceView.getContext())) {
+            addDeviceView.showNoConnection();
+        } else {
+            if (loadingType == LoadingType.PROGRESS) {
+                addDeviceView.showLoading();
+            } else {
+                addDeviceView.showContent();
+            }
+
+            a_2 compositeDisposable = disposables;
+
+            LineageRepository lineageRepository = deviceRepository;
+            String version = addDeviceView.getCurrentVersion();
+            i.a(version, "addDeviceView.currentVersion");
+
+            compositeDisposable.a(lineageRepository.getLineage(version)
+                    .a((d_2) new d_2() {
+                        public final void onDevices(ArrayList<ChangelogItem> devices) {
+                            addDeviceView.showDevices(devices);
+                        }
+
+                        @Override
+                        public void accept(Object o) {
+                            onDevices((ArrayList) o);
+                        }
+                    }, (d_2) LoadDevicesErrorLogger.INSTANCE));
+        }
+    }
+
+    public final void refreshDevices() {
+        loadDevices(LoadingType.PROGRESS);
+    }
+
+    /**
+     * A failure reaches the view as an empty list, which the sheet shows as its error state.
+     */
+    public final void loadChangelog(final ChangelogItem device) {
+        i.b(device, "device");
+
+        disposables.a(changelogRepository.loadDeviceInfo(device)
+                .a((d_2) new d_2() {
+                    public final void onChangelogs(ArrayList<Property> changelogs) {
+                        addDeviceView.showChangelogs(changelogs);
+                    }
+
+                    @Override
+                    public void accept(Object o) {
+                        onChangelogs((ArrayList) o);
+                    }
+                }, (d_2) new d_2() {
+                    public final void onError(Throwable e) {
+                        addDeviceView.showChangelogs(new ArrayList<Property>());
+                    }
+
+                    @Override
+                    public void accept(Object o) {
+                        onError((Throwable) o);
+                    }
+                }));
+    }
+
+    public final AddDeviceView getView() {
+        return addDeviceView;
+    }
+
+    /**
+     * Returns directly, so the answer is known before the sheet is shown.
+     */
+    public final boolean isDeviceAdded(ChangelogItem device) {
+        i.b(device, "device");
+        return store.isDeviceStored(device);
+    }
+
+    /**
+     * refreshDevices always passes PROGRESS; SWIPE_REFRESH takes the showContent path.
+     */
+    public enum LoadingType {
+        PROGRESS, SWIPE_REFRESH
+    }
+}

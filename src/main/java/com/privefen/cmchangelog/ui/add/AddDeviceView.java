@@ -1,0 +1,29 @@
+package com.privefen.cmchangelog.ui.add;
+
+import com.privefen.cmchangelog.model.ChangelogItem;
+import com.privefen.cmchangelog.model.Property;
+import com.privefen.cmchangelog.ui.ContextOwner;
+
+import java.util.ArrayList;
+
+/**
+ * Screen contract used by AddDevicePresenter. getCurrentVersion is read at the start of each
+ * device load.
+ */
+public interface AddDeviceView extends ContextOwner {
+
+    void showDeviceAdded(ChangelogItem device);
+
+    void showChangelogs(ArrayList<Property> changelogs);
+
+    void showDevices(ArrayList<ChangelogItem> devices);
+
+    String getCurrentVersion();
+
+    void showLoading();
+
+    void showContent();
+
+    void showNoConnection();
+
+}

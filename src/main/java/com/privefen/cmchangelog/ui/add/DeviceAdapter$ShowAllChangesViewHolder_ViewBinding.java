@@ -1,0 +1,24 @@
+package com.privefen.cmchangelog.ui.add;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.privefen.cmchangelog.R;
+
+/**
+ * Binds the show-all row's message and its button. The button is typed as TextView and is the
+ * row's only click target.
+ */
+public class DeviceAdapter$ShowAllChangesViewHolder_ViewBinding implements Unbinder {
+
+    private DeviceAdapter.ShowAllChangesViewHolder target;
+
+    public DeviceAdapter$ShowAllChangesViewHolder_ViewBinding(DeviceAdapter.ShowAllChangesViewHolder target, View source) {
+        this.target = target;
+
+        target.textMessage = butterknife.a.a_2.a(source, R.id.text_message_item_show_all_changes, "field 'textMessage'", TextView.class);
+        target.btnShowAllChanges = butterknife.a.a_2.a(source, R.id.btn_item_show_all_changes, "field 'btnShowAllChanges'", TextView.class);
+    }
+}

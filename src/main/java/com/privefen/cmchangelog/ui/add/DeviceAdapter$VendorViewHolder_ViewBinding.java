@@ -1,0 +1,26 @@
+package com.privefen.cmchangelog.ui.add;
+
+import android.support.v4.widget.Space;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.privefen.cmchangelog.R;
+
+/**
+ * Binds the vendor header's divider, spacing and name. The divider is a plain View. The adapter
+ * hides divider and spacing for headers at positions 0 and 1.
+ */
+public class DeviceAdapter$VendorViewHolder_ViewBinding implements Unbinder {
+
+    private DeviceAdapter.VendorViewHolder target;
+
+    public DeviceAdapter$VendorViewHolder_ViewBinding(DeviceAdapter.VendorViewHolder target, View source) {
+        this.target = target;
+
+        target.divider = butterknife.a.a_2.a(source, R.id.divider_item_device_vendor, "field 'divider'");
+        target.spacing = butterknife.a.a_2.a(source, R.id.spacing_item_device_vendor, "field 'spacing'", Space.class);
+        target.tvDeviceVendor = butterknife.a.a_2.a(source, R.id.tv_item_device_vendor, "field 'tvDeviceVendor'", TextView.class);
+    }
+}

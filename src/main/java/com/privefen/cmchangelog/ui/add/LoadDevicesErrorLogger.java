@@ -1,0 +1,20 @@
+package com.privefen.cmchangelog.ui.add;
+
+import a.a.d.d_2;
+
+/**
+ * Shared handler for a failed device list load. It only prints the stack trace.
+ */
+final class LoadDevicesErrorLogger<T> implements d_2 {
+
+    public static final LoadDevicesErrorLogger INSTANCE = new LoadDevicesErrorLogger();
+
+    public final void logError(Throwable error) {
+        error.printStackTrace();
+    }
+
+    @Override
+    public void accept(Object o) {
+        logError((Throwable) o);
+    }
+}

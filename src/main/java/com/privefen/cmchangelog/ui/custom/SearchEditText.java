@@ -1,0 +1,43 @@
+package com.privefen.cmchangelog.ui.custom;
+
+import android.content.Context;
+import android.support.v7.widget.l;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+/**
+ * A text field that reports a back press while it is empty.
+ */
+public class SearchEditText extends l {
+
+    private OnBackPressedListener listener;
+
+    public SearchEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setListener(OnBackPressedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Runs before the keyboard handles the key. Back is consumed only when a listener is set and
+     * the text is empty. Otherwise false leaves the normal handling, such as closing the keyboard.
+     */
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if (listener != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && getText().toString().isEmpty()) {
+                listener.onBackPressed();
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public interface OnBackPressedListener {
+
+        void onBackPressed();
+    }
+}

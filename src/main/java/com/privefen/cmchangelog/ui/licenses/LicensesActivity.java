@@ -1,0 +1,220 @@
+package com.privefen.cmchangelog.ui.licenses;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.privefen.cmchangelog.R;
+import com.privefen.cmchangelog.R2;
+import com.privefen.cmchangelog.ui.licenses.adapter.LicensesAdapter;
+import com.privefen.cmchangelog.ui.licenses.dialog.LicenseDialog;
+
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+/**
+ * Lists third-party licenses. Each row opens a dialog, and its info action opens the library's
+ * website.
+ */
+public final class LicensesActivity extends AppCompatActivity implements LicensesView {
+
+    // Property metadata for the lazily created adapter and presenter
+    static final KProperty[] delegates;
+
+    private final Lazy adapterDelegate;
+    /**
+     * Created on first lookup, so it stays null until a view is needed.
+     */
+    private HashMap viewCache;
+    private final Lazy presenterDelegate;
+
+    public LicensesActivity() {
+
+        // The adapter is built on first getAdapter, and the shared factory yields a new one each
+        // time.
+        this.adapterDelegate = LazyKt.lazy(AdapterFactory.INSTANCE);
+
+        class PresenterFactory extends Lambda implements Function0<LicensesPresenter> {
+
+            PresenterFactory() {
+                super(0);
+            }
+
+            @Override
+            public LicensesPresenter invoke() {
+                return new LicensesPresenter(LicensesActivity.this);
+            }
+        }
+
+        // The presenter is built on first use and holds this activity as its view.
+        this.presenterDelegate = LazyKt.lazy(new PresenterFactory());
+    }
+
+    private LicensesAdapter getAdapter() {
+        Lazy adapterDelegate = this.adapterDelegate;
+        KProperty adapterProperty = LicensesActivity.delegates[0];
+        return (LicensesAdapter)adapterDelegate.a();
+    }
+
+    private LicensesPresenter getPresenter() {
+        Lazy presenterDelegate = this.presenterDelegate;
+        KProperty presenterProperty = LicensesActivity.delegates[1];
+        return (LicensesPresenter)presenterDelegate.a();
+    }
+
+    @Override
+    public final void showLicenses(List<License> licenses) {
+        this.getAdapter().setLicenses(licenses);
+        this.hideLoading();
+    }
+
+    /**
+     * Caches views by id. A null result is stored too, but reads as a miss, so it is looked up
+     * again next time. Lookups only find views after setContentView.
+     */
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+
+    @Override public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public final void showLoading() {
+        ProgressBar progressLicences = (ProgressBar)this.findCachedViewById(R2.Id.progress_licences);
+        progressLicences.setVisibility(0);
+        RecyclerView recyclerLicences = (RecyclerView)this.findCachedViewById(R2.Id.recycler_licences);
+        recyclerLicences.setVisibility(8);
+    }
+
+    public final void hideLoading() {
+        ProgressBar progressLicences = (ProgressBar)this.findCachedViewById(R2.Id.progress_licences);
+        progressLicences.setVisibility(8);
+        RecyclerView recyclerLicences = (RecyclerView)this.findCachedViewById(R2.Id.recycler_licences);
+        recyclerLicences.setVisibility(0);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // A missing preference defaults to "Light", and then the default theme stays.
+        String theme = PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "Light");
+        if (!Intrinsics.areEqual(theme, "Light")) {
+            // The theme has to be set before super.onCreate and setContentView for the inflated
+            // views to use it.
+            this.setTheme(R.style.AppThemeDark_NoActionBar);
+        }
+
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_licenses);
+        // This must follow setContentView, or the toolbar lookup finds nothing.
+        this.setSupportActionBar((Toolbar)this.findCachedViewById(R2.Id.toolbarLicenses));
+        ActionBar actionBar = this.g();
+        if (actionBar != null) {
+            actionBar.a(true);
+            actionBar.a(R.drawable.ic_back_24);
+            actionBar.b(false);
+        }
+
+        class LicenseClickAction extends Lambda implements Function1<License, Unit> {
+
+            LicenseClickAction() {
+                super(1);
+            }
+
+            public void onClick(License license) {
+                (new LicenseDialog()).show(LicensesActivity.this.getContext(), license);
+            }
+
+            @Override
+            public Unit invoke(License license) {
+                onClick(license);
+                return Unit.INSTANCE;
+            }
+        }
+
+        // Handlers go on the adapter before it is attached to the list.
+        this.getAdapter().setOnItemClick(new LicenseClickAction());
+
+        class LicenseLinkAction extends Lambda implements Function1<License, Unit> {
+
+            LicenseLinkAction() {
+                super(1);
+            }
+
+            public void openLink(License license) {
+                // The website string is parsed as-is. The chooser gets an empty title.
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(license.getWebsite()));
+                LicensesActivity.this.startActivity(Intent.createChooser(intent, ""));
+            }
+
+            @Override
+            public Unit invoke(License license) {
+                openLink(license);
+                return Unit.INSTANCE;
+            }
+        }
+
+        this.getAdapter().setOnInfoClick(new LicenseLinkAction());
+        RecyclerView recyclerLicences = (RecyclerView)this.findCachedViewById(R2.Id.recycler_licences);
+        recyclerLicences.setLayoutManager(new LinearLayoutManager(this.getContext()));
+        RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(R2.Id.recycler_licences);
+        recyclerView.setAdapter(this.getAdapter());
+        // Loading comes last, after the views exist and the adapter is attached, because
+        // showLoading and showLicenses use them.
+        this.getPresenter().loadLicenses();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The presenter's teardown runs after the activity's own.
+        this.getPresenter().dispose();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // This item finishes the activity, and the item is still passed on to super.
+        if (item.getItemId() == 16908332) {
+            this.finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    static {
+        KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.a(LicensesActivity.class), "adapter", "getAdapter()Lcom/privefen/cmchangelog/ui/licenses/adapter/LicensesAdapter;")), Reflection.property1(new PropertyReference1Impl(Reflection.a(LicensesActivity.class), "presenter", "getPresenter()Lcom/privefen/cmchangelog/ui/licenses/LicensesPresenter;"))};
+        delegates = properties;
+    }
+}

@@ -1,0 +1,28 @@
+package com.privefen.cmchangelog.ui.licenses;
+
+import com.privefen.cmchangelog.ui.licenses.adapter.LicensesAdapter;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Stateless shared factory; each invoke returns a new LicensesAdapter, so activities never share
+ * one.
+ */
+final class AdapterFactory extends Lambda implements Function0 {
+
+    public static final AdapterFactory INSTANCE = new AdapterFactory();
+
+    public final LicensesAdapter createAdapter() {
+        return new LicensesAdapter();
+    }
+
+    AdapterFactory() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        return this.createAdapter();
+    }
+}

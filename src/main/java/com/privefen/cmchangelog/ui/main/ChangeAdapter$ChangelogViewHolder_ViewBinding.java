@@ -1,0 +1,24 @@
+package com.privefen.cmchangelog.ui.main;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.privefen.cmchangelog.R;
+
+/**
+ * Assigns the holder's three TextViews by id; the holder fields must stay non-private because they
+ * are set from this class.
+ */
+public class ChangeAdapter$ChangelogViewHolder_ViewBinding implements Unbinder {
+    private ChangeAdapter.ChangelogViewHolder target;
+
+    public ChangeAdapter$ChangelogViewHolder_ViewBinding(ChangeAdapter.ChangelogViewHolder target, View source) {
+        this.target = target;
+        target.tvItemTitle = Utils.a(source, R.id.tv_item_changelog_title, "field 'tvItemTitle'", TextView.class);
+        target.tvItemSubtitle = Utils.a(source, R.id.tv_item_changelog_subtitle, "field 'tvItemSubtitle'", TextView.class);
+        target.tvItemDate = Utils.a(source, R.id.tv_item_changelog_date, "field 'tvItemDate'", TextView.class);
+    }
+}

@@ -1,0 +1,25 @@
+package com.privefen.cmchangelog.ui.main;
+
+import a.a.d.d_2;
+
+/**
+ * Prints the errors that occur while loading information about a device.
+ */
+final class ChangelogErrorPrinter<T> implements d_2 {
+    /**
+     * One shared instance serves every subscription; the class keeps no state.
+     */
+    public static final ChangelogErrorPrinter INSTANCE = new ChangelogErrorPrinter();
+
+    /**
+     * Only prints the stack trace; nothing reaches the user.
+     */
+    public final void logError(Throwable it) {
+        it.printStackTrace();
+    }
+
+    @Override
+    public void accept(Object o) {
+        this.logError((Throwable)o);
+    }
+}

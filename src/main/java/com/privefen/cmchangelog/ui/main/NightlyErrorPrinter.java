@@ -1,0 +1,25 @@
+package com.privefen.cmchangelog.ui.main;
+
+import a.a.d.d_2;
+
+/**
+ * Prints the errors that occur while loading nightly details.
+ */
+final class NightlyErrorPrinter<T> implements d_2 {
+    /**
+     * One shared instance serves every subscription; the class keeps no state.
+     */
+    public static final NightlyErrorPrinter INSTANCE = new NightlyErrorPrinter();
+
+    /**
+     * Only prints; the dialog keeps its progress bar.
+     */
+    public final void logError(Throwable it) {
+        it.printStackTrace();
+    }
+
+    @Override
+    public void accept(Object o) {
+        this.logError((Throwable)o);
+    }
+}

@@ -1,0 +1,18 @@
+package com.privefen.cmchangelog.util;
+
+import android.support.design.widget.Snackbar;
+import android.support.design.widget.SwipeDismissBehavior;
+import android.view.View;
+
+import b.d.b.i;
+
+/**
+ * Snackbar behavior whose only override returns false for every view passed in.
+ */
+public final class DisableSwipeBehavior extends SwipeDismissBehavior<Snackbar.SnackbarLayout> {
+    @Override
+    public boolean a(View view) {
+        i.b(view, "view");
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+package com.privefen.cmchangelog.util;
+
+/**
+ * Shared stateless listener that ignores every response code and token.
+ */
+final class NoOpConsumeListener implements com.android.billingclient.api.f {
+    public static final NoOpConsumeListener INSTANCE = new NoOpConsumeListener();
+
+    public final void a(int responseCode, String purchaseToken) {
+
+    }
+}
