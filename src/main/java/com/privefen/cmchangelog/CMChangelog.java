@@ -3,6 +3,8 @@ package com.privefen.cmchangelog;
 import android.app.Application;
 import android.content.Context;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import com.privefen.cmchangelog.database.DatabaseHelper;
 import com.privefen.cmchangelog.model.DeviceDaoMaster;
 import com.privefen.cmchangelog.model.DeviceSession;
@@ -22,10 +24,10 @@ public class CMChangelog extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        a.a.f.a_2.a(Throwable::printStackTrace);
+        RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
 
         DatabaseHelper dbHelper = new DatabaseHelper(this, "devices");
-        DeviceDaoMaster master = new DeviceDaoMaster(dbHelper.b());
+        DeviceDaoMaster master = new DeviceDaoMaster(dbHelper.getWritableDb());
         changelog = master.newSession();
     }
 }

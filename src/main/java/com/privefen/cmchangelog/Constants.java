@@ -2,13 +2,15 @@ package com.privefen.cmchangelog;
 
 public class Constants {
 
+    private static final String URL_BASE_API = System.getProperty("cmchangelog.url.cmApi", "http://app.changelog-api.example/");
+
     /**
      * Base URL for change requests; anything appended to it is added by the callers.
      */
-    public static final String URL_BASE_CHANGELOG = "http://app.changelog-api.example/changes/";
-    public static final String URL_BASE_DEVICES = "http://app.changelog-api.example/";
-    public static final String URL_BASE_CM = "https://download.cyanogenmod.org/";
-    public static final String URL_DEVICE_INFO = "https://wiki.cyanogenmod.org/w/";
+    public static final String URL_BASE_CHANGELOG = URL_BASE_API + "changes/";
+    public static final String URL_BASE_DEVICES = URL_BASE_API;
+    public static final String URL_BASE_CM = System.getProperty("cmchangelog.url.cmDownload", "https://download.cyanogenmod.org/");
+    public static final String URL_DEVICE_INFO = System.getProperty("cmchangelog.url.cmWiki", "https://wiki.cyanogenmod.org/w/");
 
     /**
      * Stored in Paper's default book, not the devices book, so it is never listed as a device.

@@ -23,7 +23,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnEditorAction;
 import butterknife.OnItemSelected;
@@ -44,12 +44,12 @@ import rx.subscriptions.CompositeSubscription;
 
 public class DeviceManagerActivity extends BottomSheetActivity {
 
-    @Bind(R.id.tab_layout) TabLayout mTabLayout;
-    @Bind(R.id.viewpager) ViewPager mViewPager;
-    @Bind(R.id.toolbar) Toolbar toolbar;
-    @Bind(R.id.et_devices_search) EditText mEditText;
-    @Bind(R.id.bottom_sheet_fb) BottomSheetLayout bottomSheetLayout;
-    @Bind(R.id.spinner_device_version) AppCompatSpinner mSpinner;
+    @BindView(R.id.tab_layout) TabLayout mTabLayout;
+    @BindView(R.id.viewpager) ViewPager mViewPager;
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.et_devices_search) EditText mEditText;
+    @BindView(R.id.bottom_sheet_fb) BottomSheetLayout bottomSheetLayout;
+    @BindView(R.id.spinner_device_version) AppCompatSpinner mSpinner;
 
     public static final String EXTRA_PICK_MANDATORY = "PICK_MANDATORY";
     DeviceListFragment addDeviceFragment, devicesFragment;

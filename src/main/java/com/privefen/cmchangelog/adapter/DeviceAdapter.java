@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.privefen.cmchangelog.DataStore;
@@ -140,9 +140,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @Bind(R.id.tv_item_devices_name)
+        @BindView(R.id.tv_item_devices_name)
         TextView tvTitle;
-        @Bind(R.id.tv_item_devices_code_name)
+        @BindView(R.id.tv_item_devices_code_name)
         TextView tvCodeName;
 
         OnItemClickListener onItemClickListener;

@@ -64,7 +64,7 @@ public final class DatabaseHelper extends DeviceDaoMaster.DeviceOpenHelper {
         public void migrate(SQLiteDatabase db) {
             // Rows that already exist get 14.1 in the new column.
             db.execSQL("ALTER TABLE DEVICE ADD COLUMN " +
-                    DeviceDao.Properties.version.e + " TEXT DEFAULT 14.1;");
+                    DeviceDao.Properties.version.columnName + " TEXT DEFAULT 14.1;");
         }
     }
 

@@ -1,8 +1,5 @@
 package com.privefen.cmchangelog.database;
 
-import a.a.c_2;
-import a.a.l;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -13,7 +10,12 @@ import com.privefen.cmchangelog.model.DeviceDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.d.f;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.greendao.query.LazyList;
 
 public class DeviceRepository {
     private static DeviceRepository instance;
@@ -48,10 +50,10 @@ public class DeviceRepository {
      * Queries the DB for devices. Accepts a dummy {@param integer}
      * parameter so it can be used as a mapping lambda
      */
-    private List queryDevices(Integer integer) throws Exception {
+    private List<ChangelogItem> queryDevices(Integer integer) throws Exception {
         return deviceDao
-                .d()
-                .b();
+                .queryBuilder()
+                .list();
     }
 
     /**
@@ -59,19 +61,19 @@ public class DeviceRepository {
      * Accepts a dummy {@param integer} parameter so it can be used as a mapping lambda
      */
     private Boolean deleteDevice(ChangelogItem device, Integer integer) throws Exception {
-        deviceDao.b(device.getKey());
+        deviceDao.deleteByKey(device.getKey());
         return true;
     }
 
     private Long insertDevice(ChangelogItem device, Integer integer) throws Exception {
-        return deviceDao.a(device);
+        return deviceDao.insert(device);
     }
 
     private ChangelogItem findDevice(String deviceName) {
         return deviceDao
-                .d()
-                .a(DeviceDao.Properties.codeName.a(deviceName))
-                .d();
+                .queryBuilder()
+                .where(DeviceDao.Properties.codeName.eq(deviceName))
+                .unique();
     }
 
     /**
@@ -94,43 +96,43 @@ public class DeviceRepository {
      * The emitted 1 only triggers the insert. Listeners are notified after it returns, with the
      * insert result.
      */
-    public c_2<Long> storeDevice(ChangelogItem device) {
-        return c_2.a(1)
-                .c(integer -> insertDevice(device, integer))
-                .b(a.a.h.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(result -> {
+    public Flowable<Long> storeDevice(ChangelogItem device) {
+        return Flowable.just(1)
+                .map(integer -> insertDevice(device, integer))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(result -> {
                     notifyListeners(result);
                 });
     }
 
-    public c_2<Boolean> removeDevice(ChangelogItem device) {
-        return c_2.a(1).c(integer -> {
+    public Flowable<Boolean> removeDevice(ChangelogItem device) {
+        return Flowable.just(1).map(integer -> {
             // deleteDevice always returns true, so the result carries no outcome and listeners are
             // notified once per removal.
             Boolean deleted = deleteDevice(device, integer);
             return deleted;
-        }).b(a.a.h.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(result -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(result -> {
                     notifyListeners(result);
                 });
     }
 
     public ArrayList<ChangelogItem> getAllDevices() {
-        return new ArrayList<>(deviceDao.d().b());
+        return new ArrayList<>(deviceDao.queryBuilder().list());
     }
 
-    public l<ArrayList<ChangelogItem>> fetchDevices() {
-        return l.a(1)
-                .a(integer -> queryDevices(integer))
-                .a(ArrayList::new)
-                .b(a.a.h.a_2.a())
-                .a(a.a.a.b.a_2.a());
+    public Single<ArrayList<ChangelogItem>> fetchDevices() {
+        return Single.just(1)
+                .map(integer -> queryDevices(integer))
+                .map(ArrayList::new)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public ChangelogItem getFirstDevice() {
-        f<ChangelogItem> devices = deviceDao.d().c();
+        LazyList<ChangelogItem> devices = deviceDao.queryBuilder().listLazy();
         // Returns null when nothing is stored.
         return devices.isEmpty() ? null : devices.get(0);
     }
@@ -141,7 +143,7 @@ public class DeviceRepository {
     }
 
     public boolean hasDeviceWithId(int id) {
-        f<ChangelogItem> devices = deviceDao.d().a(DeviceDao.Properties.id.a(id)).c();
+        LazyList<ChangelogItem> devices = deviceDao.queryBuilder().where(DeviceDao.Properties.id.eq(id)).listLazy();
         return !devices.isEmpty();
     }
 
@@ -153,29 +155,29 @@ public class DeviceRepository {
 
     public String getInfo(ChangelogItem device) {
         // Keys are a prefix plus the code name, so devices sharing a code name share these values.
-        return preferences.getString("info_" + device.codeName, null);
+        return preferences.getString("info_" + device.version, null);
     }
 
     public int getChangeCount(ChangelogItem device) {
         // -1 means no count was saved yet.
-        return preferences.getInt("change_" + device.codeName, -1);
+        return preferences.getInt("change_" + device.version, -1);
     }
 
     public long getNightlyTimestamp(ChangelogItem device) {
         // -1 means no timestamp was saved yet.
-        return preferences.getLong("nightly_" + device.codeName, -1L);
+        return preferences.getLong("nightly_" + device.version, -1L);
     }
 
     public void saveChangeCount(ChangelogItem device, int count) {
-        preferences.edit().putInt("change_" + device.codeName, count).apply();
+        preferences.edit().putInt("change_" + device.version, count).apply();
     }
 
     public void saveNightlyTimestamp(ChangelogItem device, long timestamp) {
-        preferences.edit().putLong("nightly_" + device.codeName, timestamp).apply();
+        preferences.edit().putLong("nightly_" + device.version, timestamp).apply();
     }
 
     public void saveInfo(ChangelogItem device, String info) {
-        preferences.edit().putString("info_" + device.codeName, info).apply();
+        preferences.edit().putString("info_" + device.version, info).apply();
     }
 
     public void setMostRecentDevice(ChangelogItem device) {
@@ -184,7 +186,7 @@ public class DeviceRepository {
         if (device == null) {
             editor = editor.remove("most_recent_device");
         } else {
-            editor = editor.putString("most_recent_device", device.codeName);
+            editor = editor.putString("most_recent_device", device.version);
         }
         editor.apply();
     }

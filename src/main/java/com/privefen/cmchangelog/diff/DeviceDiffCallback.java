@@ -1,12 +1,12 @@
 package com.privefen.cmchangelog.diff;
 
-import android.support.v7.e.c_2;
+import android.support.v7.util.DiffUtil;
 
 import com.privefen.cmchangelog.model.ChangelogItem;
 
 import java.util.ArrayList;
 
-public final class DeviceDiffCallback extends c_2.a_2 {
+public final class DeviceDiffCallback extends DiffUtil.Callback {
     private final ArrayList<ChangelogItem> oldList;
     private final ArrayList<ChangelogItem> newList;
 
@@ -16,17 +16,17 @@ public final class DeviceDiffCallback extends c_2.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         return this.oldList.size();
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return this.newList.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         ChangelogItem oldItem = (ChangelogItem) this.oldList.get(oldItemPosition);
         ChangelogItem newItem = (ChangelogItem) this.newList.get(newItemPosition);
         // Items are matched by hash alone, so two items with the same hash are treated as one row.
@@ -34,7 +34,7 @@ public final class DeviceDiffCallback extends c_2.a_2 {
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Always true: any pair matched by hash counts as unchanged, even if other fields differ.
         return true;
     }

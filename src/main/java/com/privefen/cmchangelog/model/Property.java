@@ -25,6 +25,10 @@ public final class Property {
     }
 
     // Bits in mask mark the arguments that fall back to their defaults
+    public Property(String title, String value) {
+        this(title, value, false);
+    }
+
     public Property(String title, String value, boolean subHeader, int mask, DefaultConstructorMarker marker) {
         // For example, mask 5 (bits 1 and 4) gives title "" and subHeader false, while value is
         // kept as passed.

@@ -1,11 +1,11 @@
 package com.privefen.cmchangelog.repository;
 
-import a.a.c_2;
-import a.a.d.d_2;
-import a.a.d.e;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import b.d.b.i;
-import b.d.b.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import com.privefen.cmchangelog.api.GerritReviewApi;
 import com.privefen.cmchangelog.model.ChangeDescription;
@@ -25,20 +25,20 @@ public final class ChangeInfoRepository {
      * Fetches the change, then its revision files, then its commit. It emits the single ChangeInfo
      * after the file names and description are stored in it.
      */
-    public final c_2<ChangeInfo> getChangeInfo(final String id) {
-        i.b(id, "id");
-        final n.a_2<ChangeInfo> ref = new n.a_2<>();
+    public final Flowable<ChangeInfo> getChangeInfo(final String id) {
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        final Ref.ObjectRef<ChangeInfo> ref = new Ref.ObjectRef<>();
         // Later stages receive other values, so they reach the first response through ref. Where
-        // they need it and it is still null, they take the i.a() branch.
-        ref.a = (ChangeInfo) null;
-        c_2 result = api.getChangeInfo(id).a((d_2) (new StoreResultConsumer(ref))).a((e) (new e() {
-            public final c_2 fetchFiles(ChangeInfo it) {
-                i.b(it, "it");
+        // they need it and it is still null, they take the Intrinsics.throwNpe() branch.
+        ref.element = (ChangeInfo) null;
+        Flowable result = api.getChangeInfo(id).doOnNext((Consumer) (new StoreResultConsumer(ref))).flatMap((Function) (new Function() {
+            public final Flowable fetchFiles(ChangeInfo it) {
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 GerritReviewApi reviewApi = api;
                 String changeId = id;
-                ChangeInfo info = (ChangeInfo) ref.a;
+                ChangeInfo info = (ChangeInfo) ref.element;
                 if (info == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 // The files request and the commit request both use the revision of the stored
@@ -51,14 +51,14 @@ public final class ChangeInfoRepository {
             public Object apply(Object value) {
                 return this.fetchFiles((ChangeInfo) value);
             }
-        })).a((d_2) (new KeysConsumer(ref))).a((e) (new e() {
-            public final c_2 fetchCommit(HashMap it) {
-                i.b(it, "it");
+        })).doOnNext((Consumer) (new KeysConsumer(ref))).flatMap((Function) (new Function() {
+            public final Flowable fetchCommit(HashMap it) {
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 GerritReviewApi reviewApi = api;
                 String changeId = id;
-                ChangeInfo info = (ChangeInfo) ref.a;
+                ChangeInfo info = (ChangeInfo) ref.element;
                 if (info == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 String revision = info.getRevision();
@@ -69,23 +69,23 @@ public final class ChangeInfoRepository {
             public Object apply(Object value) {
                 return this.fetchCommit((HashMap) value);
             }
-        })).a((d_2) (new InfoConsumer(ref))).c((e) (new ResultSelector(ref))).b(a.a.h.a_2.a()).a(a.a.a.b.a_2.a());
-        i.a(result, "api.getChangeInfo(id)\n  …dSchedulers.mainThread())");
+        })).doOnNext((Consumer) (new InfoConsumer(ref))).map((Function) (new ResultSelector(ref))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        Intrinsics.checkExpressionValueIsNotNull(result, "api.getChangeInfo(id)\n  …dSchedulers.mainThread())");
         return result;
     }
 
     /**
      * Saves the first response in ref so that every later stage works on the same ChangeInfo.
      */
-    static final class StoreResultConsumer<T> implements d_2 {
-        final n.a_2 ref;
+    static final class StoreResultConsumer<T> implements Consumer {
+        final Ref.ObjectRef ref;
 
-        StoreResultConsumer(n.a_2 ref) {
+        StoreResultConsumer(Ref.ObjectRef ref) {
             this.ref = ref;
         }
 
         public final void storeResult(ChangeInfo changeInfo) {
-            ref.a = changeInfo;
+            ref.element = changeInfo;
         }
 
         @Override
@@ -94,15 +94,15 @@ public final class ChangeInfoRepository {
         }
     }
 
-    static final class KeysConsumer<T> implements d_2 {
-        final n.a_2 ref;
+    static final class KeysConsumer<T> implements Consumer {
+        final Ref.ObjectRef ref;
 
-        KeysConsumer(n.a_2 ref) {
+        KeysConsumer(Ref.ObjectRef ref) {
             this.ref = ref;
         }
 
         public final void storeKeys(HashMap<String, Object> files) {
-            ChangeInfo info = (ChangeInfo) ref.a;
+            ChangeInfo info = (ChangeInfo) ref.element;
             if (info != null) {
                 // Only the file names, the map keys, are kept. The values are dropped.
                 info.setFiles(new ArrayList<>(files.keySet()));
@@ -119,18 +119,18 @@ public final class ChangeInfoRepository {
     /**
      * Stores the fetched description in the referenced change info
      */
-    static final class InfoConsumer<T> implements d_2 {
-        final n.a_2 ref;
+    static final class InfoConsumer<T> implements Consumer {
+        final Ref.ObjectRef ref;
 
-        InfoConsumer(n.a_2 ref) {
+        InfoConsumer(Ref.ObjectRef ref) {
             this.ref = ref;
         }
 
         public final void storeInfo(ChangeDescription description) {
-            ChangeInfo info = (ChangeInfo) ref.a;
+            ChangeInfo info = (ChangeInfo) ref.element;
             // If ref is still null, the description is discarded.
             if (info != null) {
-                i.a(description, "it");
+                Intrinsics.checkExpressionValueIsNotNull(description, "it");
                 info.setDescription(description);
             }
 
@@ -145,10 +145,10 @@ public final class ChangeInfoRepository {
     /**
      * Selects the result for the stream
      */
-    static final class ResultSelector<T, R> implements e {
-        final n.a_2 ref;
+    static final class ResultSelector<T, R> implements Function {
+        final Ref.ObjectRef ref;
 
-        ResultSelector(n.a_2 ref) {
+        ResultSelector(Ref.ObjectRef ref) {
             this.ref = ref;
         }
 
@@ -157,10 +157,10 @@ public final class ChangeInfoRepository {
          * stored into.
          */
         public final ChangeInfo selectResult(ChangeDescription it) {
-            i.b(it, "it");
-            ChangeInfo info = (ChangeInfo) ref.a;
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            ChangeInfo info = (ChangeInfo) ref.element;
             if (info == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             return info;

@@ -39,7 +39,7 @@ class ChangelogRepository(val context: Context, val store: DeviceRepository) {
       nightlies.clear()
     }
 
-    var deviceVersion = device.codeName
+    var deviceVersion = device.version
     // Every "all_" codename is queried as "all".
     if (deviceVersion.startsWith("all_")) {
       deviceVersion = "all"
@@ -48,9 +48,9 @@ class ChangelogRepository(val context: Context, val store: DeviceRepository) {
     val nightlyObservable: Flowable<MutableList<LabeledText>> = if (deviceChanged) {
       if (deviceVersion.isNotBlank()) {
         nightlyFetcher.getNightlies(device)
-          .a(Consumer<ArrayList<LabeledText>> { list -> nightlies.addAll(list) })
-          .c(Function<ArrayList<LabeledText>, MutableList<LabeledText>> { _ -> nightlies })
-          .b(Schedulers.a())
+          .doOnNext(Consumer<ArrayList<LabeledText>> { list -> nightlies.addAll(list) })
+          .map(Function<ArrayList<LabeledText>, MutableList<LabeledText>> { _ -> nightlies })
+          .subscribeOn(Schedulers.io())
       } else {
         Flowable.just(nightlies)
       }
@@ -59,7 +59,7 @@ class ChangelogRepository(val context: Context, val store: DeviceRepository) {
     }
 
     return changeApi.getChanges(deviceVersion, lastChangeTimestamp)
-      .a(Function { response ->
+      .flatMap(Function { response ->
         lastChangeTimestamp = response.last - 1
         val filtered = response.changes.filter { !it.subject.equals("automatic translation import", true) }
         // A page holding only translation imports is skipped by loading the next one
@@ -67,11 +67,11 @@ class ChangelogRepository(val context: Context, val store: DeviceRepository) {
           // Same device, next page: the timestamp set from this response continues paging.
           getChanges(device, true)
         } else {
-          return@Function Flowable.a(Flowable.just(transformChanges2(filtered)), nightlyObservable, BiFunction(changeTransformer))
+          return@Function Flowable.zip(Flowable.just(transformChanges2(filtered)), nightlyObservable, BiFunction(changeTransformer))
         }
       })
-      .b(Schedulers.a())
-      .a(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
 
   }
 
@@ -120,7 +120,7 @@ class ChangelogRepository(val context: Context, val store: DeviceRepository) {
 
       if (deviceChanged && !newList.isEmpty()) {
         // Stores the id of the last change in this page for the device.
-        store.saveInfo(device, list.last().id)
+        store.saveChangeCount(device, list.last().id)
       }
 
       deviceChanged = false

@@ -1,7 +1,7 @@
 package com.privefen.cmchangelog.repository
 
 import android.content.Context
-import com.b.a.f
+import com.esotericsoftware.yamlbeans.YamlReader
 import com.privefen.cmchangelog.R
 import com.privefen.cmchangelog.database.DeviceRepository
 import com.privefen.cmchangelog.model.ChangelogItem
@@ -16,7 +16,7 @@ import okhttp3.Request
 class DeviceInfoLoader(private val context: Context, private val store: DeviceRepository) {
 
     companion object {
-        private var deviceUrlFormat = "https://raw.githubusercontent.com/LineageOS/lineage_wiki/master/_data/devices/%s.yml"
+        private var deviceUrlFormat = System.getProperty("cmchangelog.url.wiki", "https://raw.githubusercontent.com/LineageOS/lineage_wiki/master/_data/devices/%s.yml")
     }
 
     private val client: OkHttpClient = OkHttpClient()
@@ -25,13 +25,13 @@ class DeviceInfoLoader(private val context: Context, private val store: DeviceRe
     private fun getResourceString(id: Int): String = context.getString(id)
 
     private fun buildInfoItems(deviceInfo: String): ArrayList<Property> {
-        val yml = f(deviceInfo)
+        val yml = YamlReader(deviceInfo)
 
         // Cleared before every parse so keys from a previously loaded device cannot leak into this
         // one.
         deviceInfoMap.clear()
 
-        deviceInfoMap.putAll(yml.a(deviceInfoMap.javaClass))
+        deviceInfoMap.putAll(yml.read(deviceInfoMap.javaClass))
 
         val items = arrayListOf<Property>()
 
@@ -40,7 +40,7 @@ class DeviceInfoLoader(private val context: Context, private val store: DeviceRe
         // "-" marks a missing value; a section header is added only when at least one of its rows
         // has a value.
         if (releaseDate.value != "-") {
-            items.add(Property(getResourceString(R.string.title_general), isHeader = true))
+            items.add(Property(getResourceString(R.string.title_general), "", true))
             items.add(releaseDate)
         }
 
@@ -56,7 +56,7 @@ class DeviceInfoLoader(private val context: Context, private val store: DeviceRe
                 Property(getResourceString(R.string.title_sd_card), getDeviceValue("sdcard"))).filter { it.value != "-" }
 
         if (general.isNotEmpty()) {
-            items.add(Property(getResourceString(R.string.title_system), isHeader = true))
+            items.add(Property(getResourceString(R.string.title_system), "", true))
             items.addAll(general)
         }
 
@@ -67,7 +67,7 @@ class DeviceInfoLoader(private val context: Context, private val store: DeviceRe
                 Property(getResourceString(R.string.title_screen_technology), getDeviceValue("screen_tech"))).filter { it.value != "-" }
 
         if (screen.isNotEmpty()) {
-            items.add(Property(getResourceString(R.string.title_screen), isHeader = true))
+            items.add(Property(getResourceString(R.string.title_screen), "", true))
             items.addAll(screen)
         }
 
@@ -77,7 +77,7 @@ class DeviceInfoLoader(private val context: Context, private val store: DeviceRe
                 Property(getResourceString(R.string.title_channels), getDeviceValue("channels"))).filter { it.value != "-" }
 
         if (lineageOS.isNotEmpty()) {
-            items.add(Property(getResourceString(R.string.title_lineage_os), isHeader = true))
+            items.add(Property(getResourceString(R.string.title_lineage_os), "", true))
             items.addAll(lineageOS)
         }
 
@@ -108,7 +108,7 @@ class DeviceInfoLoader(private val context: Context, private val store: DeviceRe
 
     // Stored info is prefixed with the 13-digit time it was saved, in milliseconds
     private fun isCacheFresh(device: ChangelogItem): Boolean {
-        val storedJSON = store.getDeviceInfo(device)
+        val storedJSON = store.getInfo(device)
         if (storedJSON != null) {
             // The first 13 characters are the save time in epoch milliseconds, written by
             // downloadDeviceInfo.
@@ -122,7 +122,7 @@ class DeviceInfoLoader(private val context: Context, private val store: DeviceRe
     }
 
     private fun getStoredInfo(device: ChangelogItem): String {
-        val storedJSON: String = store.getDeviceInfo(device)
+        val storedJSON: String = store.getInfo(device)
         // Drops the 13-digit timestamp prefix, leaving the raw YAML.
         return storedJSON.substring(13)
     }
@@ -139,7 +139,7 @@ class DeviceInfoLoader(private val context: Context, private val store: DeviceRe
         val info = client.newCall(request).execute().body()?.string() ?: throw Exception()
         // The timestamp is prepended with no separator, so it must stay 13 digits for isCacheFresh
         // to split it.
-        store.saveDeviceInfo(device, System.currentTimeMillis().toString() + info)
+        store.saveInfo(device, System.currentTimeMillis().toString() + info)
         return info
     }
 

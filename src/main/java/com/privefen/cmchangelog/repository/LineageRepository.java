@@ -1,13 +1,13 @@
 package com.privefen.cmchangelog.repository;
 
-import a.a.c_2;
-import a.a.d.e;
-import a.a.d.f;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
 
-import b.a.h;
-import b.a.v;
-import b.d.b.i;
-import b.d.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.privefen.cmchangelog.database.DeviceRepository;
 import com.privefen.cmchangelog.api.LineageDownloadApi;
@@ -27,24 +27,24 @@ import java.util.Map;
 public final class LineageRepository {
     private final DeviceRepository store;
     private final LineageDownloadApi lineageApi;
-    private final b.d.a.d_2<LineageDeviceResponse, List<LineageDeviceInfoResponse.LineageDeviceInfo>, String, HashMap<String, LineageDevice>> combiner =
-            (b.d.a.d_2) DeviceVersionMerger.INSTANCE;
+    private final kotlin.jvm.functions.Function3<LineageDeviceResponse, List<LineageDeviceInfoResponse.LineageDeviceInfo>, String, HashMap<String, LineageDevice>> combiner =
+            (kotlin.jvm.functions.Function3) DeviceVersionMerger.INSTANCE;
 
-    static final class DeviceVersionMerger extends j implements b.d.a.d_2 {
+    static final class DeviceVersionMerger extends Lambda implements kotlin.jvm.functions.Function3 {
         public static final DeviceVersionMerger INSTANCE;
 
         @Override
-        public Object a(Object first, Object second, Object third) {
+        public Object invoke(Object first, Object second, Object third) {
             return mergeDeviceVersions((LineageDeviceResponse) first, (List) second, (String) third);
         }
 
         public final HashMap<String, LineageDevice> mergeDeviceVersions(final LineageDeviceResponse deviceResponse,
                 List<LineageDeviceInfoResponse.LineageDeviceInfo> deviceInfoResponse, String version) {
-            i.b(deviceResponse, "deviceResponse");
-            i.b(deviceInfoResponse, "deviceInfoResponse");
-            i.b(version, "version");
+            Intrinsics.checkParameterIsNotNull(deviceResponse, "deviceResponse");
+            Intrinsics.checkParameterIsNotNull(deviceInfoResponse, "deviceInfoResponse");
+            Intrinsics.checkParameterIsNotNull(version, "version");
             // Each device is kept only in the newest version that supports it
-            h.a((List) deviceResponse.getOreoDevices(), (b.d.a.b_2) (new b.d.a.b_2() {
+            CollectionsKt.removeAll((List) deviceResponse.getOreoDevices(), (kotlin.jvm.functions.Function1) (new kotlin.jvm.functions.Function1() {
                 @Override
                 public Object invoke(Object it) {
                     return deviceResponse.getPieDevices().contains(it);
@@ -52,7 +52,7 @@ public final class LineageRepository {
             }));
             // The Pie check is still needed here. A device in all three lists has already been
             // removed from Oreo, so only the Pie check catches it.
-            h.a((List) deviceResponse.getNougatDevices(), (b.d.a.b_2) (new b.d.a.b_2() {
+            CollectionsKt.removeAll((List) deviceResponse.getNougatDevices(), (kotlin.jvm.functions.Function1) (new kotlin.jvm.functions.Function1() {
                 @Override
                 public Object invoke(Object it) {
                     if (deviceResponse.getOreoDevices().contains(it)) {
@@ -91,7 +91,7 @@ public final class LineageRepository {
                 LineageDeviceInfoResponse.LineageDeviceInfo match = null;
                 while (iterator.hasPrevious()) {
                     LineageDeviceInfoResponse.LineageDeviceInfo info = iterator.previous();
-                    if (i.a((Object) info.getCodename(), (Object) codename)) {
+                    if (Intrinsics.areEqual((Object) info.getCodename(), (Object) codename)) {
                         match = info;
                         break;
                     }
@@ -104,7 +104,7 @@ public final class LineageRepository {
             }
 
             Iterable<LineageDevice> deviceList = devices;
-            int capacity = b.e.d_2.c(v.a(h.a(deviceList, 10)), 16);
+            int capacity = kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(deviceList, 10)), 16);
             Map<String, LineageDevice> devicesByCodename = new LinkedHashMap<>(capacity);
             for (LineageDevice device : deviceList) {
                 // A later device with the same codename replaces the earlier one.
@@ -128,16 +128,16 @@ public final class LineageRepository {
     /**
      * Forwards the three zipped values unchanged to the merger.
      */
-    public static final class Zip3Function<T1, T2, T3, R> implements f<T1, T2, T3, R> {
-        final b.d.a.d_2 merger;
+    public static final class Zip3Function<T1, T2, T3, R> implements Function3<T1, T2, T3, R> {
+        final kotlin.jvm.functions.Function3 merger;
 
-        public Zip3Function(b.d.a.d_2 merger) {
+        public Zip3Function(kotlin.jvm.functions.Function3 merger) {
             this.merger = merger;
         }
 
         @Override
-        public final R a(T1 first, T2 second, T3 third) {
-            return (R) this.merger.a(first, second, third);
+        public final R apply(T1 first, T2 second, T3 third) {
+            return (R) this.merger.invoke(first, second, third);
         }
     }
 
@@ -145,22 +145,22 @@ public final class LineageRepository {
         @Override
         public final int compare(T first, T second) {
             // Items are compared by title only.
-            return b.b.a_2.a((Comparable) ((ChangelogItem) first).title, (Comparable) ((ChangelogItem) second).title);
+            return kotlin.comparisons.ComparisonsKt.compareValues((Comparable) ((ChangelogItem) first).title, (Comparable) ((ChangelogItem) second).title);
         }
     }
 
-    public final c_2<ArrayList<ChangelogItem>> getLineage(final String version) {
-        i.b(version, "version");
-        c_2<LineageDeviceResponse> flows = lineageApi.getDevices();
-        // The null and 1 make getDeviceInfos use the default value for its first parameter.
-        c_2 flows1 = LineageDownloadApi.DefaultImpls.getDeviceInfos$default(lineageApi, null, 1, null);
+    public final Flowable<ArrayList<ChangelogItem>> getLineage(final String version) {
+        Intrinsics.checkParameterIsNotNull(version, "version");
+        Flowable<LineageDeviceResponse> flows = lineageApi.getDevices();
+        // getDeviceInfos is called with the URL it takes by default.
+        Flowable flows1 = lineageApi.getDeviceInfos(LineageDownloadApi.Companion.getDeviceInfosUrl());
         // The version is wrapped as a one-item stream so it can be the third zip input.
-        c_2 flows2 = c_2.a(version);
-        i.a(flows2, "Flowable.just(version)");
-        c_2 lineage = c_2.a((org.c.a_2) flows, (org.c.a_2) flows1,
-                (org.c.a_2) flows2, (f) (new Zip3Function(combiner))).c((e) (new e() {
+        Flowable flows2 = Flowable.just(version);
+        Intrinsics.checkExpressionValueIsNotNull(flows2, "Flowable.just(version)");
+        Flowable lineage = Flowable.zip((org.reactivestreams.Publisher) flows, (org.reactivestreams.Publisher) flows1,
+                (org.reactivestreams.Publisher) flows2, (Function3) (new Zip3Function(combiner))).map((Function) (new Function() {
                     public final ArrayList toLineage(HashMap it) {
-                        i.b(it, "it");
+                        Intrinsics.checkParameterIsNotNull(it, "it");
                         return LineageRepository.this.buildLineageList(version, it);
                     }
 
@@ -168,8 +168,8 @@ public final class LineageRepository {
                     public Object apply(Object value) {
                         return this.toLineage((HashMap) value);
                     }
-                })).b(a.a.h.a_2.a()).a(a.a.a.b.a_2.a());
-        i.a(lineage, "Flowables.zip(lineageApi…dSchedulers.mainThread())");
+                })).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        Intrinsics.checkExpressionValueIsNotNull(lineage, "Flowables.zip(lineageApi…dSchedulers.mainThread())");
         return lineage;
     }
 
@@ -191,7 +191,7 @@ public final class LineageRepository {
             item.add(deviceItem);
         }
 
-        h.a((List) item, (Comparator) (new ListItemComparator()));
+        CollectionsKt.sortWith((List) item, (Comparator) (new ListItemComparator()));
         // The id checked is ("all_" + version).hashCode(), e.g. "all_15.1".hashCode(). This
         // matches how isDeviceStored compares hashes, so the entry is offered only until that item
         // is stored.
@@ -206,7 +206,7 @@ public final class LineageRepository {
     }
 
     public LineageRepository(DeviceRepository store) {
-        i.b(store, "store");
+        Intrinsics.checkParameterIsNotNull(store, "store");
         this.store = store;
         this.lineageApi = LineageDownloadApi.Companion.create();
     }

@@ -1,8 +1,8 @@
 package com.privefen.cmchangelog.service;
 
-import a.a.d.e;
+import io.reactivex.functions.Function;
 
-import b.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.privefen.cmchangelog.model.lineage.LineageChange;
 import com.privefen.cmchangelog.model.lineage.LineageChangeResponse;
@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * This maps a change response to its list of changes for fetchChanges. It keeps no state, so one
  * shared instance serves every call.
  */
-final class ChangesExtractor<T, R> implements e<T, R> {
+final class ChangesExtractor<T, R> implements Function<T, R> {
 
     public final ArrayList<LineageChange> extractChanges(LineageChangeResponse it) {
-      i.b(it, "it");
+      Intrinsics.checkParameterIsNotNull(it, "it");
       return it.getChanges();
     }
 

@@ -1,5 +1,6 @@
 package com.privefen.cmchangelog.service;
 
+import com.privefen.cmchangelog.Constants;
 import com.privefen.cmchangelog.Device;
 import com.privefen.cmchangelog.rest.IDevicesAPI;
 
@@ -35,7 +36,7 @@ public class DeviceDownloader {
     public static Observable<String> getDeviceInfo(Device device) {
         return Observable.just(device)
                 .map(d -> {
-                    String url = "https://wiki.cyanogenmod.org/w/" + d.codeName + "_Info";
+                    String url = Constants.URL_DEVICE_INFO + d.codeName + "_Info";
                     String info;
                     try {
                         Document doc = Jsoup.connect(url).get();
@@ -58,7 +59,7 @@ public class DeviceDownloader {
 
     public DeviceDownloader() {
         mDevicesAPI = new Retrofit.Builder()
-                .baseUrl("http://app.nightly-notes.example/")
+                .baseUrl(Constants.URL_BASE_DEVICES)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -117,7 +118,7 @@ public class DeviceDownloader {
                     try {
                         // The timeout is 70 000 ms; on IOException the name list stays empty.
                         Document doc = Jsoup
-                                .connect("https://download.cyanogenmod.org/")
+                                .connect(Constants.URL_BASE_CM)
                                 .userAgent("Mozilla")
                                 .timeout(70000)
                                 .get();

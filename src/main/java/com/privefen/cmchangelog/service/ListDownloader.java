@@ -1,6 +1,7 @@
 package com.privefen.cmchangelog.service;
 
 import com.privefen.cmchangelog.Changelog;
+import com.privefen.cmchangelog.Constants;
 import com.privefen.cmchangelog.Device;
 import com.privefen.cmchangelog.ListItem;
 import com.privefen.cmchangelog.Nightly;
@@ -25,7 +26,7 @@ public class ListDownloader {
         // Retrofit resolves the relative "{version}/{device}" path under this base, which must end
         // with a slash.
         mChangelogAPI = new Retrofit.Builder()
-                .baseUrl("http://app.nightly-notes.example/changes/")
+                .baseUrl(Constants.URL_BASE_CHANGELOG)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

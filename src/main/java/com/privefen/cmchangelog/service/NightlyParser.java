@@ -1,5 +1,6 @@
 package com.privefen.cmchangelog.service;
 
+import com.privefen.cmchangelog.Constants;
 import com.privefen.cmchangelog.Nightly;
 import com.privefen.cmchangelog.Utils;
 
@@ -19,7 +20,7 @@ public class NightlyParser {
      */
     ArrayList<Nightly> mNightlies;
 
-    private static final String URL_NIGHTLIES = "https://download.cyanogenmod.org/?device=__DEVICE__&type=nightly";
+    private static final String URL_NIGHTLIES = Constants.URL_BASE_CM + "?device=__DEVICE__&type=nightly";
 
     public NightlyParser(String device, String version, String format) {
         mDevice = device;

@@ -1,6 +1,6 @@
 package com.privefen.cmchangelog.service;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
@@ -8,13 +8,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import b.d.b.g;
-import b.d.b.i;
-import b.d.b.j;
-import b.d.b.m;
-import b.d.b.o;
-import b.f.e;
-import b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
 import com.privefen.cmchangelog.database.DeviceRepository;
 import com.privefen.cmchangelog.api.LineageDownloadApi;
@@ -33,68 +33,68 @@ import java.util.regex.Matcher;
 
 public final class NotificationService extends JobService {
 
-  private final b.b_2 store$delegate;
-  private final b.b_2 notificationHelper$delegate;
-  private final b.b_2 preferences$delegate;
-  private final b.b_2 commitNotify$delegate;
-  private final b.b_2 buildNotify$delegate;
-  private final b.b_2 changeApi$delegate;
-  private final b.b_2 nightlyApi$delegate;
-  private final a.a.b.a_2 disposables;
+  private final kotlin.Lazy store$delegate;
+  private final kotlin.Lazy notificationHelper$delegate;
+  private final kotlin.Lazy preferences$delegate;
+  private final kotlin.Lazy commitNotify$delegate;
+  private final kotlin.Lazy buildNotify$delegate;
+  private final kotlin.Lazy changeApi$delegate;
+  private final kotlin.Lazy nightlyApi$delegate;
+  private final io.reactivex.disposables.CompositeDisposable disposables;
 
   public NotificationService() {
-    store$delegate = b.c_2.a((b.d.a.a_2) new StoreInitializer());
-    notificationHelper$delegate = b.c_2.a((b.d.a.a_2) new NotificationHelperInitializer());
-    preferences$delegate = b.c_2.a((b.d.a.a_2) new PreferencesInitializer());
-    commitNotify$delegate = b.c_2.a((b.d.a.a_2) new CommitNotifyInitializer());
-    buildNotify$delegate = b.c_2.a((b.d.a.a_2) new BuildNotifyInitializer());
-    changeApi$delegate = b.c_2.a((b.d.a.a_2) ChangeApiFactory.instance);
-    nightlyApi$delegate = b.c_2.a((b.d.a.a_2) NightlyApiFactory.instance);
-    disposables = new a.a.b.a_2();
+    store$delegate = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) new StoreInitializer());
+    notificationHelper$delegate = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) new NotificationHelperInitializer());
+    preferences$delegate = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) new PreferencesInitializer());
+    commitNotify$delegate = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) new CommitNotifyInitializer());
+    buildNotify$delegate = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) new BuildNotifyInitializer());
+    changeApi$delegate = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) ChangeApiFactory.instance);
+    nightlyApi$delegate = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) NightlyApiFactory.instance);
+    disposables = new io.reactivex.disposables.CompositeDisposable();
   }
 
   private final DeviceRepository getStore() {
-    b.b_2 store = this.store$delegate;
+    kotlin.Lazy store = this.store$delegate;
     // Each getter's index must follow the order of propertyDelegates; the entry read is not
     // otherwise used.
-    e property = propertyDelegates[0];
-    return (DeviceRepository) store.a();
+    KProperty property = propertyDelegates[0];
+    return (DeviceRepository) store.getValue();
   }
 
   private final NotificationHelper getNotificationHelper() {
-    b.b_2 notificationHelper = this.notificationHelper$delegate;
-    e property = propertyDelegates[1];
-    return (NotificationHelper) notificationHelper.a();
+    kotlin.Lazy notificationHelper = this.notificationHelper$delegate;
+    KProperty property = propertyDelegates[1];
+    return (NotificationHelper) notificationHelper.getValue();
   }
 
   private final SharedPreferences getPreferences() {
-    b.b_2 preferences = this.preferences$delegate;
-    e property = propertyDelegates[2];
-    return (SharedPreferences) preferences.a();
+    kotlin.Lazy preferences = this.preferences$delegate;
+    KProperty property = propertyDelegates[2];
+    return (SharedPreferences) preferences.getValue();
   }
 
   private final boolean isCommitNotifyEnabled() {
-    b.b_2 commitNotify = this.commitNotify$delegate;
-    e property = propertyDelegates[3];
-    return ((Boolean) commitNotify.a()).booleanValue();
+    kotlin.Lazy commitNotify = this.commitNotify$delegate;
+    KProperty property = propertyDelegates[3];
+    return ((Boolean) commitNotify.getValue()).booleanValue();
   }
 
   private final boolean isBuildNotifyEnabled() {
-    b.b_2 buildNotify = this.buildNotify$delegate;
-    e property = propertyDelegates[4];
-    return ((Boolean) buildNotify.a()).booleanValue();
+    kotlin.Lazy buildNotify = this.buildNotify$delegate;
+    KProperty property = propertyDelegates[4];
+    return ((Boolean) buildNotify.getValue()).booleanValue();
   }
 
   private final LineageDownloadApi getChangeApi() {
-    b.b_2 changeApi = this.changeApi$delegate;
-    e property = propertyDelegates[5];
-    return ((LineageDownloadApi) changeApi.a());
+    kotlin.Lazy changeApi = this.changeApi$delegate;
+    KProperty property = propertyDelegates[5];
+    return ((LineageDownloadApi) changeApi.getValue());
   }
 
   private final LineageDownloadApi getNightlyApi() {
-    b.b_2 nightlyApi = this.nightlyApi$delegate;
-    e property = propertyDelegates[6];
-    return ((LineageDownloadApi) nightlyApi.a());
+    kotlin.Lazy nightlyApi = this.nightlyApi$delegate;
+    KProperty property = propertyDelegates[6];
+    return ((LineageDownloadApi) nightlyApi.getValue());
   }
 
   /**
@@ -104,17 +104,16 @@ public final class NotificationService extends JobService {
   @Override
   public boolean onStartJob(final android.app.job.JobParameters parameters) {
     // One DeviceUpdate is built per selected device from its change list and its nightly result.
-    disposables.a(a.a.c_2.a((Iterable)getNotifyDevices())
-        .a((a.a.d.e)new a.a.d.e() {
-          public final a.a.c_2 deviceUpdates(ChangelogItem device) {
-            i.b(device, "device");
-            Object param = a.a.g.a_2.a;
+    disposables.add(io.reactivex.Flowable.fromIterable((Iterable)getNotifyDevices())
+        .flatMap((io.reactivex.functions.Function)new io.reactivex.functions.Function() {
+          public final io.reactivex.Flowable deviceUpdates(ChangelogItem device) {
+            Intrinsics.checkParameterIsNotNull(device, "device");
             ChangelogItem item = device;
-            a.a.c_2 changes = fetchChanges(item);
-            a.a.c_2 nightly = fetchNightly(item);
-            a.a.c_2 combined = a.a.c_2.a((org.c.a_2)changes, (org.c.a_2)nightly, (a.a.d.b_2)new a.a.d.b_2() {
+            io.reactivex.Flowable changes = fetchChanges(item);
+            io.reactivex.Flowable nightly = fetchNightly(item);
+            io.reactivex.Flowable combined = io.reactivex.Flowable.zip((org.reactivestreams.Publisher)changes, (org.reactivestreams.Publisher)nightly, (io.reactivex.functions.BiFunction)new io.reactivex.functions.BiFunction() {
               @Override
-              public final Object a(Object changes, Object nightly) {
+              public final Object apply(Object changes, Object nightly) {
                 NightlyBuild nightlyBuild = (NightlyBuild) nightly;
                 List list = (List) changes;
                 NotificationService service = NotificationService.this;
@@ -123,7 +122,7 @@ public final class NotificationService extends JobService {
               }
             });
             if (combined == null) {
-              i.a();
+              Intrinsics.throwNpe();
             }
             return combined;
           }
@@ -133,13 +132,13 @@ public final class NotificationService extends JobService {
             return deviceUpdates((ChangelogItem)o1);
           }
         })
-        .b(a.a.h.a_2.a())
-        .a(a.a.a.b.a_2.a())
-        .a((d_2)new d_2() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe((Consumer)new Consumer() {
           public final void handleUpdate(DeviceUpdate update) {
             NotificationService service = NotificationService.this;
             Object param = update;
-            i.a(param, "it");
+            Intrinsics.checkExpressionValueIsNotNull(param, "it");
             service.notifyDevice((DeviceUpdate)param);
           }
 
@@ -148,7 +147,7 @@ public final class NotificationService extends JobService {
             DeviceUpdate update = (DeviceUpdate) o1;
             handleUpdate((DeviceUpdate)update);
           }
-        }, (d_2)new d_2() {
+        }, (Consumer)new Consumer() {
           public final void handleError(Throwable error) {
             // Any failure for any device ends the whole run and asks the scheduler to retry.
             finishJob(parameters, true);
@@ -159,9 +158,9 @@ public final class NotificationService extends JobService {
             Throwable error = (Throwable) o1;
             handleError((Throwable)error);
           }
-        }, (a.a.d.a_2)new a.a.d.a_2() {
+        }, (io.reactivex.functions.Action)new io.reactivex.functions.Action() {
           @Override
-          public final void a() {
+          public final void run() {
             finishJob(parameters, false);
           }
         }));
@@ -174,7 +173,7 @@ public final class NotificationService extends JobService {
    */
   @Override
   public boolean onStopJob(android.app.job.JobParameters parameters) {
-    disposables.c();
+    disposables.clear();
     return true;
   }
 
@@ -183,7 +182,7 @@ public final class NotificationService extends JobService {
    */
   private final void finishJob(android.app.job.JobParameters parameters, boolean needsReschedule) {
     jobFinished(parameters, needsReschedule);
-    disposables.c();
+    disposables.clear();
   }
 
   /**
@@ -192,13 +191,13 @@ public final class NotificationService extends JobService {
    */
   private final List<ChangelogItem> getNotifyDevices() {
     DeviceRepository store = getStore();
-    i.a(store, "store");
+    Intrinsics.checkExpressionValueIsNotNull(store, "store");
     List<ChangelogItem> allDevices = store.getAllDevices();
     Set notifyDevices = getPreferences().getStringSet("notificationsChooseDevices", (Set)new HashSet());
     // Entries look like "Name [codename]"; the code name is the second group
     final java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("(.+) \\[([A-Za-z0-9]+)]");
     ArrayList codeNames = new ArrayList();
-    i.a(notifyDevices, "notifyDevices");
+    Intrinsics.checkExpressionValueIsNotNull(notifyDevices, "notifyDevices");
     Iterator iterator = ((Iterable)notifyDevices).iterator();
     final ArrayList codeNames1 = codeNames;
     Iterator item = iterator;
@@ -207,10 +206,10 @@ public final class NotificationService extends JobService {
       Object line = item.next();
       final String str = (String) line;
       Matcher matcher = pattern1.matcher((CharSequence)str);
-      i.a(matcher, "pattern.matcher(it)");
-      AndroidUtilsKt.ifMatchFound(matcher, (b.d.a.b_2)new b.d.a.b_2() {
+      Intrinsics.checkExpressionValueIsNotNull(matcher, "pattern.matcher(it)");
+      AndroidUtilsKt.ifMatchFound(matcher, (kotlin.jvm.functions.Function1)new kotlin.jvm.functions.Function1() {
         public final void collectDeviceCode(Matcher it) {
-          i.b(it, "it");
+          Intrinsics.checkParameterIsNotNull(it, "it");
           codeNames1.add(it.group(2));
         }
 
@@ -218,11 +217,11 @@ public final class NotificationService extends JobService {
         public Object invoke(Object p1) {
           Matcher matcher = (Matcher) p1;
           collectDeviceCode((Matcher)matcher);
-          return l.a;
+          return Unit.INSTANCE;
         }
       });
     }
-    i.a(allDevices, "allDevices");
+    Intrinsics.checkExpressionValueIsNotNull(allDevices, "allDevices");
     Iterable<ChangelogItem> devices = (Iterable) allDevices;
     Collection collection = (Collection) new ArrayList();
     // Each stored device appears at most once, even when a code name was picked twice.
@@ -244,9 +243,9 @@ public final class NotificationService extends JobService {
     private final NotificationService.NightlyBuild nightly;
 
     public DeviceUpdate(ChangelogItem device, List<LineageChange> changes, NotificationService.NightlyBuild nightly) {
-      i.b(device, "device");
-      i.b(changes, "changes");
-      i.b(nightly, "nightly");
+      Intrinsics.checkParameterIsNotNull(device, "device");
+      Intrinsics.checkParameterIsNotNull(changes, "changes");
+      Intrinsics.checkParameterIsNotNull(nightly, "nightly");
       this.device = device;
       this.changes = changes;
       this.nightly = nightly;
@@ -272,7 +271,7 @@ public final class NotificationService extends JobService {
     Boolean ifValuePresent = !update.getChanges().isEmpty();
 
     final DeviceUpdate deviceUpdate = update;
-    AndroidUtilsKt.runIf((boolean)ifValuePresent, (b.d.a.a_2) new b.d.a.a_2() {
+    AndroidUtilsKt.runIf((boolean)ifValuePresent, (kotlin.jvm.functions.Function0) new kotlin.jvm.functions.Function0() {
       public final void notifyChanges() {
         DeviceUpdate update = deviceUpdate;
         updateChanges(update.getDevice(), update.getChanges());
@@ -281,14 +280,14 @@ public final class NotificationService extends JobService {
       @Override
       public Object invoke() {
         notifyChanges();
-        return l.a;
+        return Unit.INSTANCE;
       }
     });
 
     Boolean ifValuePresent2 = update.getNightly().hasNightly();
 
     final DeviceUpdate deviceUpdate2 = update;
-    AndroidUtilsKt.runIf((boolean)ifValuePresent2, (b.d.a.a_2) new b.d.a.a_2() {
+    AndroidUtilsKt.runIf((boolean)ifValuePresent2, (kotlin.jvm.functions.Function0) new kotlin.jvm.functions.Function0() {
       public final void notifyNightly() {
         DeviceUpdate update = deviceUpdate2;
         updateNightly(update.getDevice(), update.getNightly());
@@ -297,7 +296,7 @@ public final class NotificationService extends JobService {
       @Override
       public Object invoke() {
         notifyNightly();
-        return l.a;
+        return Unit.INSTANCE;
       }
     });
   }
@@ -306,15 +305,15 @@ public final class NotificationService extends JobService {
    * When commit notifications are off, an empty list is emitted, so a DeviceUpdate still forms and
    * notifyDevice skips it as empty.
    */
-  private final a.a.c_2<List<LineageChange>> fetchChanges(ChangelogItem device) {
-    a.a.c_2 result;
+  private final io.reactivex.Flowable<List<LineageChange>> fetchChanges(ChangelogItem device) {
+    io.reactivex.Flowable result;
     if (!isCommitNotifyEnabled()) {
-      result = a.a.c_2.a((Object)new ArrayList());
-      i.a(result, "Flowable.just(ArrayList())");
+      result = io.reactivex.Flowable.just((Object)new ArrayList());
+      Intrinsics.checkExpressionValueIsNotNull(result, "Flowable.just(ArrayList())");
     } else {
-      result = LineageDownloadApi.DefaultImpls.getChanges$default(getChangeApi(), device.version, 0L, 2, null)
-          .c((a.a.d.e)ChangesExtractor.instance);
-      i.a(result, "changeApi.getChanges(dev\u2026      .map { it.changes }");
+      result = getChangeApi().getChanges(device.version, -1L)
+          .map((io.reactivex.functions.Function)ChangesExtractor.instance);
+      Intrinsics.checkExpressionValueIsNotNull(result, "changeApi.getChanges(dev\u2026      .map { it.changes }");
     }
     return result;
   }
@@ -325,7 +324,7 @@ public final class NotificationService extends JobService {
     Iterable toCollect = (Iterable)changes;
     // Worked example: ids [50, 49, 48, 47, 46] with stored 48 gives index 2, so 50 and 49 are
     // shown. Stored 46 gives index 4, which caps to 3. A stored 10 gives -1, which also caps to 3.
-    Collection collection = (Collection)new ArrayList(b.a.h.a(toCollect, 10));
+    Collection collection = (Collection)new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(toCollect, 10));
     Iterator id = toCollect.iterator();
     while (id.hasNext()) {
       Object item = id.next();
@@ -349,7 +348,7 @@ public final class NotificationService extends JobService {
         newHeadIndex = ids.size();
       }
     }
-    LineageChange latest = (LineageChange) b.a.h.d(changes);
+    LineageChange latest = (LineageChange) kotlin.collections.CollectionsKt.firstOrNull(changes);
     // The id is saved before notifying, so a change is not announced again on the next run even if
     // showing it fails.
     if (latest != null) {
@@ -367,16 +366,16 @@ public final class NotificationService extends JobService {
    * When build notifications are off, an empty NightlyBuild is emitted; its hasNightly is false,
    * so no build notification follows.
    */
-  private final a.a.c_2<NightlyBuild> fetchNightly(ChangelogItem device) {
-    a.a.c_2 result;
+  private final io.reactivex.Flowable<NightlyBuild> fetchNightly(ChangelogItem device) {
+    io.reactivex.Flowable result;
     if (!isBuildNotifyEnabled()) {
-      result = a.a.c_2.a(new NightlyBuild(new ArrayList()));
-      i.a(result, "Flowable.just(Nightly(ArrayList()))");
+      result = io.reactivex.Flowable.just(new NightlyBuild(new ArrayList()));
+      Intrinsics.checkExpressionValueIsNotNull(result, "Flowable.just(Nightly(ArrayList()))");
     } else {
       result = getNightlyApi().getNightlyIncrements(device.version)
-          .a((a.a.d.e)new a.a.d.e() {
+          .map((io.reactivex.functions.Function)new io.reactivex.functions.Function() {
             public final NightlyBuild toNightlyBuild(ArrayList it) {
-              i.b(it, "it");
+              Intrinsics.checkParameterIsNotNull(it, "it");
               return new NightlyBuild(it);
             }
 
@@ -386,8 +385,8 @@ public final class NotificationService extends JobService {
               return toNightlyBuild((ArrayList)it);
             }
           })
-          .f_();
-      i.a(result, "nightlyApi.getNightlies(\u2026            .toFlowable()");
+          .toFlowable();
+      Intrinsics.checkExpressionValueIsNotNull(result, "nightlyApi.getNightlies(\u2026            .toFlowable()");
     }
     return result;
   }
@@ -420,15 +419,15 @@ public final class NotificationService extends JobService {
 
     /**
      * An empty list means no nightly: id -1 and name "". Otherwise both come from the same chosen
-     * entry, a as the id and b as the name.
+     * entry, the last (newest), first as the id and second as the name.
      */
-    public NightlyBuild(ArrayList<android.support.v4.f.j<Long, String>> list) {
-      i.b(list, "list");
+    public NightlyBuild(ArrayList<android.support.v4.util.Pair<Long, String>> list) {
+      Intrinsics.checkParameterIsNotNull(list, "list");
       hasNightly = !((Collection)list).isEmpty();
-      buildId = (Long)(hasNightly ? ((android.support.v4.f.j)b.a.h.e((List)list)).a : Long.valueOf(-1L));
+      buildId = (Long)(hasNightly ? ((android.support.v4.util.Pair)kotlin.collections.CollectionsKt.lastOrNull((List)list)).first : Long.valueOf(-1L));
       String str;
       if (hasNightly) {
-        str = (String)((android.support.v4.f.j)b.a.h.e((List)list)).b;
+        str = (String)((android.support.v4.util.Pair)kotlin.collections.CollectionsKt.lastOrNull((List)list)).second;
       } else {
         str = "";
       }
@@ -449,9 +448,9 @@ public final class NotificationService extends JobService {
 
   }
 
-  static final e[] propertyDelegates = new e[]{(e) o.a(new m(o.a(NotificationService.class), "store", "getStore()Lcom/privefen/cmchangelog/domain/db/Store;")), (e) o.a(new m(o.a(NotificationService.class), "notificationHelper", "getNotificationHelper()Lcom/privefen/cmchangelog/util/NotificationUtils;")), (e) o.a(new m(o.a(NotificationService.class), "preferences", "getPreferences()Landroid/content/SharedPreferences;")), (e) o.a(new m(o.a(NotificationService.class), "commitNotify", "getCommitNotify()Z")), (e) o.a(new m(o.a(NotificationService.class), "buildNotify", "getBuildNotify()Z")), (e) o.a(new m(o.a(NotificationService.class), "changeApi", "getChangeApi()Lcom/privefen/cmchangelog/domain/rest/lineage/ILineageDownloadAPI;")), (e) o.a(new m(o.a(NotificationService.class), "nightlyApi", "getNightlyApi()Lcom/privefen/cmchangelog/domain/rest/lineage/ILineageDownloadAPI;"))};
+  static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "store", "getStore()Lcom/privefen/cmchangelog/domain/db/Store;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "notificationHelper", "getNotificationHelper()Lcom/privefen/cmchangelog/util/NotificationUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "preferences", "getPreferences()Landroid/content/SharedPreferences;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "commitNotify", "getCommitNotify()Z")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "buildNotify", "getBuildNotify()Z")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "changeApi", "getChangeApi()Lcom/privefen/cmchangelog/domain/rest/lineage/ILineageDownloadAPI;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "nightlyApi", "getNightlyApi()Lcom/privefen/cmchangelog/domain/rest/lineage/ILineageDownloadAPI;"))};
 
-  private final class StoreInitializer extends j implements b.d.a.a_2 {
+  private final class StoreInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
     StoreInitializer() {
       super(0);
     }
@@ -466,7 +465,7 @@ public final class NotificationService extends JobService {
     }
 
   }
-  private final class NotificationHelperInitializer extends j implements b.d.a.a_2 {
+  private final class NotificationHelperInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
     NotificationHelperInitializer() {
       super(0);
     }
@@ -481,7 +480,7 @@ public final class NotificationService extends JobService {
     }
 
   }
-  private final class PreferencesInitializer extends j implements b.d.a.a_2 {
+  private final class PreferencesInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
     PreferencesInitializer() {
       super(0);
     }
@@ -496,7 +495,7 @@ public final class NotificationService extends JobService {
     }
 
   }
-  private final class CommitNotifyInitializer extends j implements b.d.a.a_2 {
+  private final class CommitNotifyInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
     CommitNotifyInitializer() {
       super(0);
     }
@@ -515,7 +514,7 @@ public final class NotificationService extends JobService {
     }
 
   }
-  private final class BuildNotifyInitializer extends j implements b.d.a.a_2 {
+  private final class BuildNotifyInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
     BuildNotifyInitializer() {
       super(0);
     }
@@ -538,7 +537,7 @@ public final class NotificationService extends JobService {
   /**
    * Each factory builds its own LineageDownloadApi through Companion.create().
    */
-  static final class ChangeApiFactory extends j implements b.d.a.a_2 {
+  static final class ChangeApiFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final NotificationService.ChangeApiFactory instance;
 
     ChangeApiFactory() {
@@ -559,7 +558,7 @@ public final class NotificationService extends JobService {
     }
 
   }
-  static final class NightlyApiFactory extends j implements b.d.a.a_2 {
+  static final class NightlyApiFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final NotificationService.NightlyApiFactory instance;
 
     NightlyApiFactory() {
@@ -580,13 +579,13 @@ public final class NotificationService extends JobService {
     }
 
   }
-  public static final NotificationService.Companion Companion = new NotificationService.Companion((g)null);
+  public static final NotificationService.Companion Companion = new NotificationService.Companion((DefaultConstructorMarker)null);
   public static final class Companion {
     private Companion() {
       
     }
 
-    public Companion(g marker$iv) {
+    public Companion(DefaultConstructorMarker marker$iv) {
       this();
     }
   }

@@ -103,11 +103,11 @@ public class AppUtils {
     }
 
     public static void makeSnackbarNonSwipeable(Snackbar snackbar) {
-        final Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.b();
+        final Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
 
         // Indefinite duration, since the bar can no longer be swiped away.
-        snackbar.a(Snackbar.LENGTH_INDEFINITE);
-        snackbar.c();
+        snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
+        snackbar.show();
 
         // The behavior is swapped on a layout pass, once the layout params are in place.
         layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -116,8 +116,8 @@ public class AppUtils {
                 final ViewGroup.LayoutParams params = layout.getLayoutParams();
                 // Only CoordinatorLayout params get the swipe-blocking behavior. Either way the
                 // listener removes itself after its first call.
-                if (params instanceof CoordinatorLayout.e) {
-                    ((CoordinatorLayout.e) params).a(new DisableSwipeBehavior());
+                if (params instanceof CoordinatorLayout.LayoutParams) {
+                    ((CoordinatorLayout.LayoutParams) params).setBehavior(new DisableSwipeBehavior());
                     layout.setLayoutParams(params);
                 }
                 layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ac;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.privefen.cmchangelog.R;
 import com.privefen.cmchangelog.model.ChangelogItem;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class NotificationHelper {
     private Context context;
-    private ac notificationManager;
+    private NotificationManagerCompat notificationManager;
     private SharedPreferences preferences;
 
     /**
@@ -38,7 +38,7 @@ public class NotificationHelper {
 
     public NotificationHelper(Context context) {
         this.context = context;
-        this.notificationManager = ac.a(context);
+        this.notificationManager = NotificationManagerCompat.from(context);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
@@ -97,40 +97,40 @@ public class NotificationHelper {
         // The summary is posted only from N, and only once per helper instance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !nightlyShown) {
             // Android Nougat Bundled Notification
-            Notification nightliesSummaryNotification = new z.b_2(context, "com.privefen.cmchangelog.Builds")
-                    .c(android.support.v4.content.a_2.c(context, R.color.teal_500))
-                    .a(R.drawable.ic_los_download_24)
-                    .a(new z.c_2().b("Nightly Builds"))
-                    .b(1)
-                    .a("nightlyNotifications")
-                    .b(1)
-                    .a(System.currentTimeMillis())
-                    .a(true)
-                    .b(true)
-                    .a();
+            Notification nightliesSummaryNotification = new NotificationCompat.Builder(context, "com.privefen.cmchangelog.Builds")
+                    .setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.teal_500))
+                    .setSmallIcon(R.drawable.ic_los_download_24)
+                    .setStyle(new NotificationCompat.InboxStyle().setSummaryText("Nightly Builds"))
+                    .setPriority(1)
+                    .setGroup("nightlyNotifications")
+                    .setPriority(1)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setGroupSummary(true)
+                    .build();
 
             // The id is the hash of the title, not the version, so all builds share one summary.
-            notificationManager.a("Nightly Builds".hashCode(), nightliesSummaryNotification);
+            notificationManager.notify("Nightly Builds".hashCode(), nightliesSummaryNotification);
             nightlyShown = true;
         }
 
-        z.b_2 builder = new z.b_2(context, "com.privefen.cmchangelog.Builds")
-                .a((CharSequence) device.title)
-                .b(AppUtils.formatDate(date, "d, MMM yyyy"))
-                .a(R.drawable.ic_los_download_24)
-                .a(clickPendingIntent)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .c(android.support.v4.content.a_2.c(context, R.color.teal_500))
-                .a(R.drawable.ic_download_24, "Download", downloadPendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.privefen.cmchangelog.Builds")
+                .setContentTitle((CharSequence) device.title)
+                .setContentText(AppUtils.formatDate(date, "d, MMM yyyy"))
+                .setSmallIcon(R.drawable.ic_los_download_24)
+                .setContentIntent(clickPendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.teal_500))
+                .addAction(R.drawable.ic_download_24, "Download", downloadPendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Applied only from N, with the same "nightlyNotifications" string the summary uses.
-            builder.a("nightlyNotifications");
+            builder.setGroup("nightlyNotifications");
         }
 
-        Notification notification = builder.a();
-        notificationManager.a(notificationId, notification);
+        Notification notification = builder.build();
+        notificationManager.notify(notificationId, notification);
     }
 
     public void showCommitNotifications(ChangelogItem device, List<LineageChange> changes) {
@@ -150,54 +150,54 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Android Nougat Bundled Notifications
             String summary = device.version;
-            Notification summaryNotification = new z.b_2(context, "com.privefen.cmchangelog.Commits")
-                    .c(android.support.v4.content.a_2.c(context, R.color.teal_500))
-                    .a(R.drawable.ic_los_24)
-                    .a(new z.c_2().b(device.title))
-                    .a(clickPendingIntent)
-                    .a(summary)
-                    .a(true)
-                    .b(1)
-                    .b(true)
-                    .a();
+            Notification summaryNotification = new NotificationCompat.Builder(context, "com.privefen.cmchangelog.Commits")
+                    .setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.teal_500))
+                    .setSmallIcon(R.drawable.ic_los_24)
+                    .setStyle(new NotificationCompat.InboxStyle().setSummaryText(device.title))
+                    .setContentIntent(clickPendingIntent)
+                    .setGroup(summary)
+                    .setAutoCancel(true)
+                    .setPriority(1)
+                    .setGroupSummary(true)
+                    .build();
 
             // An empty change list still posts this summary alone.
-            notificationManager.a(notificationId, summaryNotification);
+            notificationManager.notify(notificationId, summaryNotification);
 
             for (LineageChange change : changes) {
-                Notification commitNotification = new z.b_2(context, "com.privefen.cmchangelog.Commits")
-                        .a((CharSequence) change.getSubject())
-                        .b(change.getProject())
-                        .a(R.drawable.ic_los_24)
-                        .c(device.title)
-                        .a(clickPendingIntent)
-                        .a(System.currentTimeMillis())
-                        .a(true)
-                        .c(android.support.v4.content.a_2.c(context, R.color.teal_500))
-                        .a(summary)
-                        .a();
+                Notification commitNotification = new NotificationCompat.Builder(context, "com.privefen.cmchangelog.Commits")
+                        .setContentTitle((CharSequence) change.getSubject())
+                        .setContentText(change.getProject())
+                        .setSmallIcon(R.drawable.ic_los_24)
+                        .setSubText(device.title)
+                        .setContentIntent(clickPendingIntent)
+                        .setWhen(System.currentTimeMillis())
+                        .setAutoCancel(true)
+                        .setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.teal_500))
+                        .setGroup(summary)
+                        .build();
 
                 // Example: device hash 1000 and change id 42 give id 1042. The int sum wraps on
                 // overflow.
-                notificationManager.a(device.hashCode() + change.getId(), commitNotification);
+                notificationManager.notify(device.hashCode() + change.getId(), commitNotification);
             }
         } else {
-            z.c_2 inboxStyle = new z.c_2();
-            inboxStyle.a(device.title);
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+            inboxStyle.setBigContentTitle(device.title);
             for (LineageChange change : changes) {
-                inboxStyle.c(change.getSubject());
+                inboxStyle.addLine(change.getSubject());
             }
 
-            Notification pre7Notification = new z.b_2(context, "com.privefen.cmchangelog.Commits")
-                    .a(R.drawable.ic_los_24)
-                    .a((CharSequence) device.title)
-                    .a(inboxStyle)
-                    .a(true)
-                    .b(1)
-                    .a(clickPendingIntent)
-                    .a();
+            Notification pre7Notification = new NotificationCompat.Builder(context, "com.privefen.cmchangelog.Commits")
+                    .setSmallIcon(R.drawable.ic_los_24)
+                    .setContentTitle((CharSequence) device.title)
+                    .setStyle(inboxStyle)
+                    .setAutoCancel(true)
+                    .setPriority(1)
+                    .setContentIntent(clickPendingIntent)
+                    .build();
 
-            notificationManager.a(notificationId, pre7Notification);
+            notificationManager.notify(notificationId, pre7Notification);
         }
     }
 

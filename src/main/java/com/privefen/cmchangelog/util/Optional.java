@@ -1,6 +1,6 @@
 package com.privefen.cmchangelog.util;
 
-import b.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a value that may be null. A null value hashes to 0, and toString prints "null".
@@ -18,7 +18,7 @@ public final class Optional<M> {
 
     public boolean equals(Object o) {
         if (this != o) {
-            return o instanceof Optional && i.a(this.value, ((Optional) o).value);
+            return o instanceof Optional && Intrinsics.areEqual(this.value, ((Optional) o).value);
         } else {
             return true;
         }

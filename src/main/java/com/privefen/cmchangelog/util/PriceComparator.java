@@ -9,6 +9,6 @@ import java.util.Comparator;
 public final class PriceComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        return b.b.a_2.a((Comparable) Long.valueOf(((PurchaseManager.ProductItem) first).getPriceMicros()), (Comparable) Long.valueOf(((PurchaseManager.ProductItem) second).getPriceMicros()));
+        return kotlin.comparisons.ComparisonsKt.compareValues((Comparable) Long.valueOf(((PurchaseManager.ProductItem) first).getPriceMicros()), (Comparable) Long.valueOf(((PurchaseManager.ProductItem) second).getPriceMicros()));
     }
 }

@@ -3,10 +3,12 @@ package com.privefen.cmchangelog.util;
 import android.app.Activity;
 import android.content.Context;
 
-import b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.List;
 
@@ -22,8 +24,8 @@ public final class PurchaseManager {
         private final long priceMicros;
 
         public ProductItem(String id, String price, long priceMicros) {
-            b.d.b.i.b(id, "id");
-            b.d.b.i.b(price, "price");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(id, "id");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(price, "price");
             this.id = id;
             this.price = price;
             this.priceMicros = priceMicros;
@@ -49,7 +51,7 @@ public final class PurchaseManager {
             if (this != o) {
                 if ((o instanceof ProductItem)) {
                     ProductItem item = (ProductItem) o;
-                    if ((b.d.b.i.a((Object) this.id, (Object) item.id)) && (b.d.b.i.a((Object) this.price, (Object) item.price)) && (this.priceMicros == item.priceMicros)) {
+                    if ((kotlin.jvm.internal.Intrinsics.areEqual((Object) this.id, (Object) item.id)) && (kotlin.jvm.internal.Intrinsics.areEqual((Object) this.price, (Object) item.price)) && (this.priceMicros == item.priceMicros)) {
                         return true;
                     }
                 }
@@ -79,35 +81,35 @@ public final class PurchaseManager {
         ERROR
     }
 
-    private final com.android.billingclient.api.b_2 billingClient;
+    private final com.android.billingclient.api.BillingClient billingClient;
     private final Activity activity;
     private ConnectionState state;
 
-    private final k skuParams;
-    private final i purchaseUpdateListener;
-    private final b.d.a.a_2<l> purchaseListener;
+    private final SkuDetailsParams skuParams;
+    private final PurchasesUpdatedListener purchaseUpdateListener;
+    private final Function0<Unit> purchaseListener;
 
-    public PurchaseManager(Activity activity, b.d.a.a_2<l> purchaseListener) {
-        b.d.b.i.b(activity, "activity");
-        b.d.b.i.b(purchaseListener, "purchaseListener");
+    public PurchaseManager(Activity activity, Function0<Unit> purchaseListener) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(purchaseListener, "purchaseListener");
 
         this.activity = activity;
         this.purchaseListener = purchaseListener;
         this.state = ConnectionState.INITIALIZING;
 
         // The three product ids are queried together as the "inapp" type.
-        this.skuParams = k.c().a((List) b.a.h.b(new String[]{"donatesmall", "donatemedium", "donatelarge"})).a("inapp").a();
-        this.purchaseUpdateListener = (i) (new i() {
-            public final void a(int responseCode, List<com.android.billingclient.api.h> list) {
+        this.skuParams = SkuDetailsParams.newBuilder().setSkusList((List) kotlin.collections.CollectionsKt.listOf(new String[]{"donatesmall", "donatemedium", "donatelarge"})).setType("inapp").build();
+        this.purchaseUpdateListener = (PurchasesUpdatedListener) (new PurchasesUpdatedListener() {
+            public final void onPurchasesUpdated(int responseCode, List<com.android.billingclient.api.Purchase> list) {
                 // Only response code 0 consumes and notifies. Any other code is dropped without
                 // calling the listener.
                 if (responseCode == 0) {
 
                     if (list != null) {
-                        for (com.android.billingclient.api.h it : list) {
-                            b.d.b.i.a(it, "it");
-                            String token = it.a();
-                            b.d.b.i.a(token, "it.purchaseToken");
+                        for (com.android.billingclient.api.Purchase it : list) {
+                            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
+                            String token = it.getPurchaseToken();
+                            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(token, "it.purchaseToken");
                             // Every returned token is consumed at once, and the consume result is
                             // ignored.
                             consumePurchase(PurchaseManager.this, token);
@@ -120,17 +122,17 @@ public final class PurchaseManager {
             }
         });
 
-        this.billingClient = com.android.billingclient.api.b_2.a((Context) this.activity)
-                .a(this.purchaseUpdateListener)
-                .a();
+        this.billingClient = com.android.billingclient.api.BillingClient.newBuilder((Context) this.activity)
+                .setListener(this.purchaseUpdateListener)
+                .build();
 
         // Only the int callback changes state. The no-argument callback leaves it as it is.
-        this.billingClient.a(new com.android.billingclient.api.d_2() {
-            public void a() {
+        this.billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
+            public void onBillingServiceDisconnected() {
 
             }
 
-            public void a(int responseCode) {
+            public void onBillingSetupFinished(int responseCode) {
                 setState((responseCode == 0) ? ConnectionState.READY : ConnectionState.ERROR);
             }
         });
@@ -140,19 +142,19 @@ public final class PurchaseManager {
         return this.state;
     }
 
-    public final void querySkuDetails(final b.d.a.b_2<? super List<PurchaseManager.ProductItem>, l> listener) {
-        b.d.b.i.b(listener, "listener");
+    public final void querySkuDetails(final Function1<? super List<PurchaseManager.ProductItem>, Unit> listener) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(listener, "listener");
 
         // The listener receives the items ordered by PriceComparator.
-        billingClient.a(this.skuParams, new PurchaseQueryListener(listener));
+        billingClient.querySkuDetailsAsync(this.skuParams, new PurchaseQueryListener(listener));
     }
 
     public final void launchPurchaseFlow(com.privefen.cmchangelog.util.PurchaseManager.ProductItem item) {
-        b.d.b.i.b(item, "item");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(item, "item");
 
         // Uses the item's id with the same "inapp" type as the query.
-        com.android.billingclient.api.e params = com.android.billingclient.api.e.h().a(item.getId()).b("inapp").a();
-        billingClient.a(this.activity, params);
+        com.android.billingclient.api.BillingFlowParams params = com.android.billingclient.api.BillingFlowParams.newBuilder().setSku(item.getId()).setType("inapp").build();
+        billingClient.launchBillingFlow(this.activity, params);
     }
 
     /**
@@ -163,13 +165,13 @@ public final class PurchaseManager {
     }
 
     public final void setState(ConnectionState state) {
-        b.d.b.i.b(state, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(state, "<set-?>");
         this.state = state;
     }
 
     private final void consumeToken(String token) {
         // A failed consume is not reported or retried, because NoOpConsumeListener discards the
         // result.
-        billingClient.a(token, (com.android.billingclient.api.f) NoOpConsumeListener.INSTANCE);
+        billingClient.consumeAsync(token, (com.android.billingclient.api.ConsumeResponseListener) NoOpConsumeListener.INSTANCE);
     }
 }

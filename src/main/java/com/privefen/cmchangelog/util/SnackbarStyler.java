@@ -2,7 +2,7 @@ package com.privefen.cmchangelog.util;
 
 import android.content.Context;
 import android.support.design.widget.Snackbar;
-import android.support.v4.g.q;
+import android.support.v4.view.ViewCompat;
 import android.view.ViewGroup;
 
 import com.privefen.cmchangelog.R;
@@ -16,7 +16,7 @@ public class SnackbarStyler {
         applyBackground(context, snackbar);
 
         float corners = AppUtils.dpToPx(6, context);
-        q.a(snackbar.b(), corners);
+        ViewCompat.setElevation(snackbar.getView(), corners);
     }
 
 
@@ -24,14 +24,14 @@ public class SnackbarStyler {
         int margin = (int) AppUtils.dpToPx(12, context);
         // The cast assumes margin layout params. Other params throw ClassCastException.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)
-                snackbar.b().getLayoutParams();
+                snackbar.getView().getLayoutParams();
         // The params are set back on the view after the margins change.
         params.setMargins(margin, margin, margin, margin);
-        snackbar.b().setLayoutParams(params);
+        snackbar.getView().setLayoutParams(params);
     }
 
     private static void applyBackground(Context context, Snackbar snackbar) {
-        snackbar.b().setBackground(context.getDrawable(R.drawable.bg_snackbar));
+        snackbar.getView().setBackground(context.getDrawable(R.drawable.bg_snackbar));
     }
 
 }

@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.l;
+import kotlin.Unit;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -52,33 +52,33 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
      */
     public static ArrayList<ChangelogItem> devices = new ArrayList<>();
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.spinner_add_device)
     AppCompatSpinner spinner;
-    @BindView
+    @BindView(R.id.recycler_devices)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.fast_scroller)
     FastScroller fastScroller;
 
-    @BindView
+    @BindView(R.id.progress_add_device)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.view_add_device_device_sheet)
     Sheet deviceSheet;
 
-    @BindView
+    @BindView(R.id.view_no_connection)
     View viewNoConnection;
-    @BindView
+    @BindView(R.id.button_no_connection_retry)
     Button buttonNoConnectionRetry;
 
-    @BindView
+    @BindView(R.id.view_error)
     View viewError;
-    @BindView
+    @BindView(R.id.text_error_message)
     TextView textErrorMessage;
-    @BindView
+    @BindView(R.id.button_error_retry)
     Button buttonErrorRetry;
-    @BindView
+    @BindView(R.id.button_error_send_report)
     Button buttonErrorSendReport;
 
     DeviceAdapter adapter;
@@ -111,10 +111,10 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
         presenter = new AddDevicePresenter(this);
 
         setSupportActionBar(toolbar);
-        assert g() != null;
-        g().a(true);
-        g().a(R.drawable.ic_back_24);
-        g().b(false);
+        assert getSupportActionBar() != null;
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_24);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, getContext().getResources().getStringArray(R.array.array_los_versions));
         adapter.setDropDownViewResource(R.layout.spinner_dropdown);
@@ -206,7 +206,7 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
             deviceSheet.setAddListener(() -> addDevice(item));
             // The add button is hidden when the store already holds this device.
             deviceSheet.setAddButtonShown(!presenter.isDeviceAdded(item));
-            deviceSheet.setDevice(item.getDisplayName());
+            deviceSheet.setDevice(item.getTitle());
             deviceSheet.show();
             deviceSheet.showLoading();
 
@@ -223,7 +223,7 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
         devices = loadedDevices;
         adapter.setItems(devices);
         updateScrollerMargins();
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
         showList();
     }
 
@@ -250,7 +250,7 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
                     Snackbar.LENGTH_SHORT
             );
             SnackbarStyler.style(getContext(), snackbar);
-            snackbar.c();
+            snackbar.show();
         }
     }
 
@@ -312,7 +312,7 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
         presenter.refreshDevices();
     }
 
-    private l addDevice(ChangelogItem item) {
+    private Unit addDevice(ChangelogItem item) {
         presenter.addDevice(item);
         return null;
     }

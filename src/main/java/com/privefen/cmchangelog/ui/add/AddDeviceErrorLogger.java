@@ -1,11 +1,11 @@
 package com.privefen.cmchangelog.ui.add;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared handler for a failed device save. It only prints the stack trace.
  */
-final class AddDeviceErrorLogger<T> implements d_2 {
+final class AddDeviceErrorLogger<T> implements Consumer {
 
     public static final AddDeviceErrorLogger INSTANCE = new AddDeviceErrorLogger();
 

@@ -2,12 +2,12 @@ package com.privefen.cmchangelog.ui.add;
 
 import android.content.Context;
 
-import a.a.b.a_2;
-import a.a.d.d_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
-import b.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.privefen.cmchangelog.data.database.Store;
+import com.privefen.cmchangelog.database.DeviceRepository;
 import com.privefen.cmchangelog.repository.DeviceInfoLoader;
 import com.privefen.cmchangelog.repository.LineageRepository;
 import com.privefen.cmchangelog.model.ChangelogItem;
@@ -24,45 +24,45 @@ import java.util.ArrayList;
 public final class AddDevicePresenter {
 
     private final AddDeviceView addDeviceView;
-    private final a_2 disposables;
-    private final Store store;
+    private final CompositeDisposable disposables;
+    private final DeviceRepository store;
 
     private final LineageRepository deviceRepository;
     private final DeviceInfoLoader changelogRepository;
 
     public AddDevicePresenter(AddDeviceView addDeviceView) {
-        i.b(addDeviceView, "addDeviceView");
+        Intrinsics.checkParameterIsNotNull(addDeviceView, "addDeviceView");
 
         this.addDeviceView = addDeviceView;
 
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         // One store backs both repositories and isDeviceAdded, so saves and lookups see the same
         // data.
-        Store uwuRepository = Store.getInstance(addDeviceView.getContext());
-        i.a(uwuRepository, "Store.getInstance(addDeviceView.context)");
+        DeviceRepository uwuRepository = DeviceRepository.getInstance(addDeviceView.getContext());
+        Intrinsics.checkExpressionValueIsNotNull(uwuRepository, "Store.getInstance(addDeviceView.context)");
         this.store = uwuRepository;
 
         this.deviceRepository = new LineageRepository(store);
 
         Context context = addDeviceView.getContext();
-        i.a(context, "addDeviceView.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "addDeviceView.context");
 
         this.changelogRepository = new DeviceInfoLoader(context, store);
     }
 
     public final void dispose() {
-        disposables.c();
+        disposables.clear();
     }
 
     /**
      * On success the view gets showDeviceAdded. A failure is only logged and the view is not told.
      */
     public final void addDevice(ChangelogItem device) {
-        i.b(device, "device");
+        Intrinsics.checkParameterIsNotNull(device, "device");
 
-        disposables.a(store.saveDevice(device)
-                .a((d_2) new d_2() {
+        disposables.add(store.storeDevice(device)
+                .subscribe((Consumer) new Consumer() {
                     public final void onSaved(Long key) {
                         addDeviceView.showDeviceAdded(device);
                     }
@@ -71,7 +71,7 @@ public final class AddDevicePresenter {
                     public void accept(Object o) {
                         onSaved((Long) o);
                     }
-                }, (d_2) AddDeviceErrorLogger.INSTANCE));
+                }, (Consumer) AddDeviceErrorLogger.INSTANCE));
     }
 
     /**
@@ -80,7 +80,7 @@ public final class AddDevicePresenter {
      * starts. A failure is only logged, so the view stays in whatever state it was in.
      */
     public final void loadDevices(LoadingType loadingType) {
-        i.b(loadingType, "loadingType");
+        Intrinsics.checkParameterIsNotNull(loadingType, "loadingType");
 
         if (!AppUtils.isNetworkAvailable(addDeviceView.getContext())) {
             addDeviceView.showNoConnection();
@@ -91,14 +91,14 @@ public final class AddDevicePresenter {
                 addDeviceView.showContent();
             }
 
-            a_2 compositeDisposable = disposables;
+            CompositeDisposable compositeDisposable = disposables;
 
             LineageRepository lineageRepository = deviceRepository;
             String version = addDeviceView.getCurrentVersion();
-            i.a(version, "addDeviceView.currentVersion");
+            Intrinsics.checkExpressionValueIsNotNull(version, "addDeviceView.currentVersion");
 
-            compositeDisposable.a(lineageRepository.getLineage(version)
-                    .a((d_2) new d_2() {
+            compositeDisposable.add(lineageRepository.getLineage(version)
+                    .subscribe((Consumer) new Consumer() {
                         public final void onDevices(ArrayList<ChangelogItem> devices) {
                             addDeviceView.showDevices(devices);
                         }
@@ -107,7 +107,7 @@ public final class AddDevicePresenter {
                         public void accept(Object o) {
                             onDevices((ArrayList) o);
                         }
-                    }, (d_2) LoadDevicesErrorLogger.INSTANCE));
+                    }, (Consumer) LoadDevicesErrorLogger.INSTANCE));
         }
     }
 
@@ -119,10 +119,10 @@ public final class AddDevicePresenter {
      * A failure reaches the view as an empty list, which the sheet shows as its error state.
      */
     public final void loadChangelog(final ChangelogItem device) {
-        i.b(device, "device");
+        Intrinsics.checkParameterIsNotNull(device, "device");
 
-        disposables.a(changelogRepository.loadDeviceInfo(device)
-                .a((d_2) new d_2() {
+        disposables.add(changelogRepository.loadDeviceInfo(device)
+                .subscribe((Consumer) new Consumer() {
                     public final void onChangelogs(ArrayList<Property> changelogs) {
                         addDeviceView.showChangelogs(changelogs);
                     }
@@ -131,7 +131,7 @@ public final class AddDevicePresenter {
                     public void accept(Object o) {
                         onChangelogs((ArrayList) o);
                     }
-                }, (d_2) new d_2() {
+                }, (Consumer) new Consumer() {
                     public final void onError(Throwable e) {
                         addDeviceView.showChangelogs(new ArrayList<Property>());
                     }
@@ -151,7 +151,7 @@ public final class AddDevicePresenter {
      * Returns directly, so the answer is known before the sheet is shown.
      */
     public final boolean isDeviceAdded(ChangelogItem device) {
-        i.b(device, "device");
+        Intrinsics.checkParameterIsNotNull(device, "device");
         return store.isDeviceStored(device);
     }
 

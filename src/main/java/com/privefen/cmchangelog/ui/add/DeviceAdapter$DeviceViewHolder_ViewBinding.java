@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.privefen.cmchangelog.R;
 
@@ -18,7 +19,17 @@ public class DeviceAdapter$DeviceViewHolder_ViewBinding implements Unbinder {
     public DeviceAdapter$DeviceViewHolder_ViewBinding(DeviceAdapter.DeviceViewHolder target, View source) {
         this.target = target;
 
-        target.tvTitle = butterknife.a.a_2.a(source, R.id.tv_item_devices_name, "field 'tvTitle'", TextView.class);
-        target.tvCodeName = butterknife.a.a_2.a(source, R.id.tv_item_devices_code_name, "field 'tvCodeName'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_devices_name, "field 'tvTitle'", TextView.class);
+        target.tvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_item_devices_code_name, "field 'tvCodeName'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        DeviceAdapter.DeviceViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvTitle = null;
+        target.tvCodeName = null;
     }
 }

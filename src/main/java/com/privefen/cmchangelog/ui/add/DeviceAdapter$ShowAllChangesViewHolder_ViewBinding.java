@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.privefen.cmchangelog.R;
 
@@ -18,7 +19,17 @@ public class DeviceAdapter$ShowAllChangesViewHolder_ViewBinding implements Unbin
     public DeviceAdapter$ShowAllChangesViewHolder_ViewBinding(DeviceAdapter.ShowAllChangesViewHolder target, View source) {
         this.target = target;
 
-        target.textMessage = butterknife.a.a_2.a(source, R.id.text_message_item_show_all_changes, "field 'textMessage'", TextView.class);
-        target.btnShowAllChanges = butterknife.a.a_2.a(source, R.id.btn_item_show_all_changes, "field 'btnShowAllChanges'", TextView.class);
+        target.textMessage = Utils.findRequiredViewAsType(source, R.id.text_message_item_show_all_changes, "field 'textMessage'", TextView.class);
+        target.btnShowAllChanges = Utils.findRequiredViewAsType(source, R.id.btn_item_show_all_changes, "field 'btnShowAllChanges'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        DeviceAdapter.ShowAllChangesViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.textMessage = null;
+        target.btnShowAllChanges = null;
     }
 }

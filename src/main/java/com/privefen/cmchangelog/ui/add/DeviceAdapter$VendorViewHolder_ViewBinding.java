@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.privefen.cmchangelog.R;
 
@@ -19,8 +20,19 @@ public class DeviceAdapter$VendorViewHolder_ViewBinding implements Unbinder {
     public DeviceAdapter$VendorViewHolder_ViewBinding(DeviceAdapter.VendorViewHolder target, View source) {
         this.target = target;
 
-        target.divider = butterknife.a.a_2.a(source, R.id.divider_item_device_vendor, "field 'divider'");
-        target.spacing = butterknife.a.a_2.a(source, R.id.spacing_item_device_vendor, "field 'spacing'", Space.class);
-        target.tvDeviceVendor = butterknife.a.a_2.a(source, R.id.tv_item_device_vendor, "field 'tvDeviceVendor'", TextView.class);
+        target.divider = Utils.findRequiredView(source, R.id.divider_item_device_vendor, "field 'divider'");
+        target.spacing = Utils.findRequiredViewAsType(source, R.id.spacing_item_device_vendor, "field 'spacing'", Space.class);
+        target.tvDeviceVendor = Utils.findRequiredViewAsType(source, R.id.tv_item_device_vendor, "field 'tvDeviceVendor'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        DeviceAdapter.VendorViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.divider = null;
+        target.spacing = null;
+        target.tvDeviceVendor = null;
     }
 }

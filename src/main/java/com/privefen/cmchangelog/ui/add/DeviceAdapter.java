@@ -104,7 +104,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public String getSectionTitle(int i) {
         // When the show-all entry is at the top, position 0 borrows the next item's initial.
         // Example: "Google" gives "G". An empty display name throws.
-        String title = (hasShowAllItem() && i == 0 && getItem(i + 1) != null) ? getItem(i + 1).getDisplayName() : getItem(i).getDisplayName();
+        String title = (hasShowAllItem() && i == 0 && getItem(i + 1) != null) ? getItem(i + 1).getTitle() : getItem(i).getTitle();
         return String.valueOf(title.charAt(0));
     }
 
@@ -115,7 +115,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void setItems(ArrayList<ChangelogItem> items) {
         // Keeps the caller's list rather than a copy.
         this.items = items;
-        e();
+        notifyDataSetChanged();
     }
 
     public boolean hasShowAllItem() {
@@ -126,7 +126,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void removeItem(int position){
         // Also removes from the caller's list passed to setItems.
         items.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     public ChangelogItem getItem(int index) {
@@ -137,9 +137,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The whole row is clickable and reports its adapter position to the listener.
      */
     static class DeviceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.tv_item_devices_name)
         TextView tvTitle;
-        @BindView
+        @BindView(R.id.tv_item_devices_code_name)
         TextView tvCodeName;
 
         OnDeviceClickListener listener;
@@ -153,16 +153,16 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View view) {
-            listener.onDeviceClicked(e());
+            listener.onDeviceClicked(getAdapterPosition());
         }
     }
 
     static class VendorViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.divider_item_device_vendor)
         View divider;
-        @BindView
+        @BindView(R.id.spacing_item_device_vendor)
         Space spacing;
-        @BindView
+        @BindView(R.id.tv_item_device_vendor)
         TextView tvDeviceVendor;
 
         VendorViewHolder(View v) {
@@ -175,9 +175,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Only the button reports clicks, not the rest of the row.
      */
     static class ShowAllChangesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.text_message_item_show_all_changes)
         TextView textMessage;
-        @BindView
+        @BindView(R.id.btn_item_show_all_changes)
         TextView btnShowAllChanges;
 
         OnDeviceClickListener listener;
@@ -191,7 +191,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View view) {
-            listener.onDeviceClicked(e());
+            listener.onDeviceClicked(getAdapterPosition());
         }
     }
 

@@ -1,11 +1,11 @@
 package com.privefen.cmchangelog.ui.add;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared handler for a failed device list load. It only prints the stack trace.
  */
-final class LoadDevicesErrorLogger<T> implements d_2 {
+final class LoadDevicesErrorLogger<T> implements Consumer {
 
     public static final LoadDevicesErrorLogger INSTANCE = new LoadDevicesErrorLogger();
 

@@ -3,17 +3,20 @@ package com.privefen.cmchangelog.ui.custom
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
-import android.support.v4.g.b.b_2
+import android.support.v4.view.animation.FastOutSlowInInterpolator
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
-import com.a.a.g
+import com.bartoszlipinski.viewpropertyobjectanimator.ViewPropertyObjectAnimator
 import com.privefen.cmchangelog.R
 import com.privefen.cmchangelog.util.dpToPx
-import kotlinx.android.synthetic.main.layout_fab_extended.*
 
 class ExtendedFAB(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
 
     var isExtended = true
+
+    private val fab_extended_bg: View get() = findViewById<View>(R.id.fab_extended_bg)!!
+    private val fab_extended_text: View get() = findViewById<View>(R.id.fab_extended_text)!!
 
     init {
         FrameLayout.inflate(context, R.layout.layout_fab_extended, this)
@@ -26,7 +29,7 @@ class ExtendedFAB(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
         val heightInt = if (isExtended) dpToPx(48) else dpToPx(56)
 
         val bgWidthAnimator = ValueAnimator.ofInt(widthInt, if (isExtended) dpToPx(56) else dpToPx(148)).apply {
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             duration = 150
 
             addUpdateListener {
@@ -39,7 +42,7 @@ class ExtendedFAB(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
         }
 
         val bgHeightAnimator = ValueAnimator.ofInt(heightInt, if (isExtended) dpToPx(56) else dpToPx(48)).apply {
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             duration = 150
 
             addUpdateListener {
@@ -49,12 +52,12 @@ class ExtendedFAB(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
             }
         }
 
-        val textXAnimator = g.a(fab_extended_text)
-                .a(if (isExtended) dpToPx(140).toFloat() else 0f)
-                .b(if (isExtended) 0f else 1f)
-                .a(b_2())
-                .a(150L)
-                .a() as ValueAnimator
+        val textXAnimator = ViewPropertyObjectAnimator.animate(fab_extended_text)
+                .translationX(if (isExtended) dpToPx(140).toFloat() else 0f)
+                .alpha(if (isExtended) 0f else 1f)
+                .setInterpolator(FastOutSlowInInterpolator())
+                .setDuration(150L)
+                .get() as ValueAnimator
 
         return listOf(bgWidthAnimator, bgHeightAnimator, textXAnimator)
     }

@@ -1,14 +1,14 @@
 package com.privefen.cmchangelog.ui.custom;
 
 import android.content.Context;
-import android.support.v7.widget.l;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
 /**
  * A text field that reports a back press while it is empty.
  */
-public class SearchEditText extends l {
+public class SearchEditText extends AppCompatEditText {
 
     private OnBackPressedListener listener;
 

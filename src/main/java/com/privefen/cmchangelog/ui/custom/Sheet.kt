@@ -12,12 +12,13 @@ import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.privefen.cmchangelog.R
 import com.privefen.cmchangelog.model.Property
 import com.privefen.cmchangelog.util.dpToPx
 import com.privefen.cmchangelog.util.getStatusBarHeight
-import kotlinx.android.synthetic.main.layout_sheet.*
 import kotlin.math.abs
 
 class Sheet(ctx: Context, attrs: AttributeSet) : CoordinatorLayout(ctx, attrs) {
@@ -36,6 +37,17 @@ class Sheet(ctx: Context, attrs: AttributeSet) : CoordinatorLayout(ctx, attrs) {
 		// Deferred because sheetContent exists only after the inflate in init.
 		BottomSheetBehavior.from<LinearLayout>(sheetContent)
 	}
+
+	private val sheetBtnAdd: ExtendedFAB get() = findViewById(R.id.sheetBtnAdd)
+	private val sheetButtonChevron: ImageView get() = findViewById(R.id.sheetButtonChevron)
+	private val sheetContainerTitle: View get() = findViewById(R.id.sheetContainerTitle)
+	private val sheetContent: LinearLayout get() = findViewById(R.id.sheetContent)
+	private val sheetProgressBar: View get() = findViewById(R.id.sheetProgressBar)
+	private val sheetRecyclerView: RecyclerView get() = findViewById(R.id.sheetRecyclerView)
+	private val sheetScrim: View get() = findViewById(R.id.sheetScrim)
+	private val sheetStatusBar: View get() = findViewById(R.id.sheetStatusBar)
+	private val sheetTextError: View get() = findViewById(R.id.sheetTextError)
+	private val sheetTextTitle: TextView get() = findViewById(R.id.sheetTextTitle)
 
 	/** Backing instance variable for isAddButtonShown */
 	private var _isAddButtonShown = true
@@ -69,9 +81,9 @@ class Sheet(ctx: Context, attrs: AttributeSet) : CoordinatorLayout(ctx, attrs) {
 			override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 				// canScrollVertically(-1) is true once the list has scrolled away from the top.
 				// The FAB shrinks then and extends again at the top.
-				if (recyclerView.canScrollVertically(-1) && sheetBtnAdd.isExtended()) {
+				if (recyclerView.canScrollVertically(-1) && sheetBtnAdd.isExtended) {
 					sheetBtnAdd.shrink()
-				} else if (!recyclerView.canScrollVertically(-1) && !sheetBtnAdd.isExtended()) {
+				} else if (!recyclerView.canScrollVertically(-1) && !sheetBtnAdd.isExtended) {
 					sheetBtnAdd.extend()
 				}
 			}

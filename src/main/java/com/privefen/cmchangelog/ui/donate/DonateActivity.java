@@ -65,7 +65,7 @@ public final class DonateActivity extends AppCompatActivity implements DonateVie
         // Styling is applied before the snackbar is shown.
         SnackbarStyler.style(this, snackbar);
 
-        snackbar.c();
+        snackbar.show();
     }
     /**
      * Maps view ids to views. Created on first lookup and never cleared.
@@ -113,9 +113,9 @@ public final class DonateActivity extends AppCompatActivity implements DonateVie
 
         // getSupportActionBar can return null, so the setup is skipped then.
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.drawable.ic_back_24);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_24);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         ((RecyclerView) findCachedView(R2.Id.recyclerDonate)).setHasFixedSize(true);

@@ -5,23 +5,34 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.privefen.cmchangelog.R
 import com.privefen.cmchangelog.model.ChangeInfo
-import com.privefen.cmchangelog.model.Changelog
+import com.privefen.cmchangelog.model.ScopedEntry
+import com.privefen.cmchangelog.ui.custom.FlowLayout
 import com.privefen.cmchangelog.ui.info.adapter.FileAdapter
 import com.privefen.cmchangelog.ui.info.adapter.MessageAdapter
 import com.privefen.cmchangelog.util.AppUtils
 import com.privefen.cmchangelog.util.dpToPx
-import kotlinx.android.synthetic.main.activity_change_info.*
 
 class ChangeInfoActivity : AppCompatActivity(), InfoView {
 
-    override val context: Context
-        get() = this
+    override fun getContext(): Context = this
 
-    private val presenter: ChangeInfoPresenter by lazy { ChangeInfoPresenter(this) }
+    private val textInfoTitle: TextView get() = findViewById(R.id.textInfoTitle)!!
+    private val textInfoSubtitle: TextView get() = findViewById(R.id.textInfoSubtitle)!!
+    private val textInfoAuthor: TextView get() = findViewById(R.id.textInfoAuthor)!!
+    private val textInfoDescription: TextView get() = findViewById(R.id.textInfoDescription)!!
+    private val flowInfoContributors: FlowLayout get() = findViewById(R.id.flowInfoContributors)!!
+    private val progressInfo: View get() = findViewById(R.id.progressInfo)!!
+    private val containerInfo: View get() = findViewById(R.id.containerInfo)!!
+    private val recyclerInfoFiles: RecyclerView get() = findViewById(R.id.recyclerInfoFiles)!!
+    private val recyclerInfoMessages: RecyclerView get() = findViewById(R.id.recyclerInfoMessages)!!
+    private val btnInfoClose: View get() = findViewById(R.id.btnInfoClose)!!
+
+    private val presenter: InfoPresenter by lazy { InfoPresenter(this) }
     private val filesAdapter: FileAdapter by lazy { FileAdapter(context) }
     private val messageAdapter: MessageAdapter by lazy { MessageAdapter() }
 
@@ -29,7 +40,7 @@ class ChangeInfoActivity : AppCompatActivity(), InfoView {
         textInfoAuthor.text = info.owner.name
         textInfoDescription.text = info.description.text
         // Each contributor is appended as a chip after whatever the flow layout already holds.
-        info.labels.review.contributors.forEach {
+        info.labels.codeReviewers.contributors.forEach {
             val nameView = TextView(context)
             val padding = nameView.dpToPx(8)
             nameView.setPadding(padding, padding, padding, padding)
@@ -74,8 +85,8 @@ class ChangeInfoActivity : AppCompatActivity(), InfoView {
         // Read after setTheme so colorPrimaryDark comes from the chosen theme.
         window.statusBarColor = AppUtils.getThemeAttribute(context, R.attr.colorPrimaryDark)
 
-        // A missing extra, or one that is not a Changelog, throws here.
-        val changelog = intent.getSerializableExtra("changelog") as Changelog
+        // A missing extra, or one that is not a ScopedEntry, throws here.
+        val changelog = intent.getSerializableExtra("changelog") as ScopedEntry
 
         textInfoTitle.text = changelog.title
         textInfoSubtitle.text = changelog.url
@@ -92,5 +103,10 @@ class ChangeInfoActivity : AppCompatActivity(), InfoView {
 
         // Called last so the header texts and adapters are already set up.
         presenter.loadInfo(changelog.id.toString())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.dispose()
     }
 }

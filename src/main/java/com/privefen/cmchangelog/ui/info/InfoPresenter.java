@@ -24,6 +24,10 @@ public final class InfoPresenter {
         this.repository = new ChangeInfoRepository();
     }
 
+    public final void dispose() {
+        disposable.clear();
+    }
+
     public final void loadInfo(String id) {
         // The loading state is shown before the network check, so even the offline path passes
         // through it.
@@ -33,9 +37,9 @@ public final class InfoPresenter {
             // With no network, the repository is never asked.
             view.showError();
         } else {
-            disposable.a(
+            disposable.add(
                 repository.getChangeInfo(id)
-                    .a(new Consumer<ChangeInfo>() {
+                    .subscribe(new Consumer<ChangeInfo>() {
                         // On success the view gets the ChangeInfo. Failures go to the shared
                         // ErrorConsumer, which only prints them, so the view gets no call then.
                         @Override public void accept(ChangeInfo changeInfo) {

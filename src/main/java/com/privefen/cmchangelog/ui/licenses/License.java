@@ -1,5 +1,7 @@
 package com.privefen.cmchangelog.ui.licenses;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable record of one library's license. Every field may be null.
  */

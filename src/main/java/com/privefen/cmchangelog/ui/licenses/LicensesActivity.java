@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.privefen.cmchangelog.R;
 import com.privefen.cmchangelog.R2;
-import com.privefen.cmchangelog.ui.licenses.adapter.LicensesAdapter;
+import com.privefen.cmchangelog.ui.licenses.adapter.LicenseAdapter;
 import com.privefen.cmchangelog.ui.licenses.dialog.LicenseDialog;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public final class LicensesActivity extends AppCompatActivity implements License
         // time.
         this.adapterDelegate = LazyKt.lazy(AdapterFactory.INSTANCE);
 
-        class PresenterFactory extends Lambda implements Function0<LicensesPresenter> {
+        class PresenterFactory extends Lambda<LicensesPresenter> implements Function0<LicensesPresenter> {
 
             PresenterFactory() {
                 super(0);
@@ -71,16 +71,16 @@ public final class LicensesActivity extends AppCompatActivity implements License
         this.presenterDelegate = LazyKt.lazy(new PresenterFactory());
     }
 
-    private LicensesAdapter getAdapter() {
+    private LicenseAdapter getAdapter() {
         Lazy adapterDelegate = this.adapterDelegate;
         KProperty adapterProperty = LicensesActivity.delegates[0];
-        return (LicensesAdapter)adapterDelegate.a();
+        return (LicenseAdapter)adapterDelegate.getValue();
     }
 
     private LicensesPresenter getPresenter() {
         Lazy presenterDelegate = this.presenterDelegate;
         KProperty presenterProperty = LicensesActivity.delegates[1];
-        return (LicensesPresenter)presenterDelegate.a();
+        return (LicensesPresenter)presenterDelegate.getValue();
     }
 
     @Override
@@ -140,14 +140,14 @@ public final class LicensesActivity extends AppCompatActivity implements License
         this.setContentView(R.layout.activity_licenses);
         // This must follow setContentView, or the toolbar lookup finds nothing.
         this.setSupportActionBar((Toolbar)this.findCachedViewById(R2.Id.toolbarLicenses));
-        ActionBar actionBar = this.g();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.drawable.ic_back_24);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_24);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        class LicenseClickAction extends Lambda implements Function1<License, Unit> {
+        class LicenseClickAction extends Lambda<Unit> implements Function1<License, Unit> {
 
             LicenseClickAction() {
                 super(1);
@@ -167,7 +167,7 @@ public final class LicensesActivity extends AppCompatActivity implements License
         // Handlers go on the adapter before it is attached to the list.
         this.getAdapter().setOnItemClick(new LicenseClickAction());
 
-        class LicenseLinkAction extends Lambda implements Function1<License, Unit> {
+        class LicenseLinkAction extends Lambda<Unit> implements Function1<License, Unit> {
 
             LicenseLinkAction() {
                 super(1);
@@ -214,7 +214,7 @@ public final class LicensesActivity extends AppCompatActivity implements License
     }
 
     static {
-        KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.a(LicensesActivity.class), "adapter", "getAdapter()Lcom/privefen/cmchangelog/ui/licenses/adapter/LicensesAdapter;")), Reflection.property1(new PropertyReference1Impl(Reflection.a(LicensesActivity.class), "presenter", "getPresenter()Lcom/privefen/cmchangelog/ui/licenses/LicensesPresenter;"))};
+        KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LicensesActivity.class), "adapter", "getAdapter()Lcom/privefen/cmchangelog/ui/licenses/adapter/LicensesAdapter;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LicensesActivity.class), "presenter", "getPresenter()Lcom/privefen/cmchangelog/ui/licenses/LicensesPresenter;"))};
         delegates = properties;
     }
 }

@@ -1,20 +1,20 @@
 package com.privefen.cmchangelog.ui.licenses;
 
-import com.privefen.cmchangelog.ui.licenses.adapter.LicensesAdapter;
+import com.privefen.cmchangelog.ui.licenses.adapter.LicenseAdapter;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Stateless shared factory; each invoke returns a new LicensesAdapter, so activities never share
+ * Stateless shared factory; each invoke returns a new LicenseAdapter, so activities never share
  * one.
  */
 final class AdapterFactory extends Lambda implements Function0 {
 
     public static final AdapterFactory INSTANCE = new AdapterFactory();
 
-    public final LicensesAdapter createAdapter() {
-        return new LicensesAdapter();
+    public final LicenseAdapter createAdapter() {
+        return new LicenseAdapter();
     }
 
     AdapterFactory() {

@@ -1,6 +1,6 @@
 package com.privefen.cmchangelog.ui.licenses;
 
-import a.a.c_2;
+import io.reactivex.Flowable;
 
 import com.privefen.cmchangelog.R;
 
@@ -42,23 +42,23 @@ public final class LicensesPresenter {
     private final CompositeDisposable getDisposable() {
         Lazy disposable = this.disposable$delegate;
         KProperty disposableProperty = delegates[0];
-        return (CompositeDisposable)disposable.a();
+        return (CompositeDisposable)disposable.getValue();
     }
 
     private final List<License> buildLicenses() {
         // Eleven entries, in display order. Each license text comes from a string resource, so
         // building the list needs a context.
-        return CollectionsKt.b(new License[]{new License("Kotlin", "JetBrains", "https://kotlinlang.org", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_kotlin)), new License("Android Support Libraries", "Google", "https://developer.android.com/topic/libraries/support-library/index.html", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_support_lib)), new License("RxAndroid", "ReactiveX", "https://github.com/ReactiveX/RxAndroid", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_rxandroid)), new License("Butterknife", "Sam Carter", "https://butterknife.example/", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_butterknife)), new License("GreenDAO", "greenrobot", "http://greenrobot.org/greendao/", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_greendao)), new License("JSoup", "Lee Morgan", "https://jsoup.org", "MIT License", LicensesPresenter.this.getString(R.string.license_jsoup)), new License("Retrofit", "Square", "https://square.github.io/retrofit/", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_retrofit)), new License("OkHttp", "Square", "https://square.github.io/okhttp/", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_okhttp)), new License("YAML Beans", "Chris Dale, Robin Hale", "https://github.com/EsotericSoftware/yamlbeans", "MIT License", LicensesPresenter.this.getString(R.string.license_yamlbeans)), new License("RecyclerViewFastScroller", "Future Mind", "https://github.com/FutureMind/recycler-fast-scroll", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_fastscroller)), new License("ViewPropertyObjectAnimator", "Alex Brook", "https://github.com/example-user/ViewPropertyObjectAnimator", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_viewpropertyobjectanimator))});
+        return CollectionsKt.listOf(new License[]{new License("Kotlin", "JetBrains", "https://kotlinlang.org", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_kotlin)), new License("Android Support Libraries", "Google", "https://developer.android.com/topic/libraries/support-library/index.html", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_support_lib)), new License("RxAndroid", "ReactiveX", "https://github.com/ReactiveX/RxAndroid", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_rxandroid)), new License("Butterknife", "Sam Carter", "https://butterknife.example/", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_butterknife)), new License("GreenDAO", "greenrobot", "http://greenrobot.org/greendao/", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_greendao)), new License("JSoup", "Lee Morgan", "https://jsoup.org", "MIT License", LicensesPresenter.this.getString(R.string.license_jsoup)), new License("Retrofit", "Square", "https://square.github.io/retrofit/", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_retrofit)), new License("OkHttp", "Square", "https://square.github.io/okhttp/", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_okhttp)), new License("YAML Beans", "Chris Dale, Robin Hale", "https://github.com/EsotericSoftware/yamlbeans", "MIT License", LicensesPresenter.this.getString(R.string.license_yamlbeans)), new License("RecyclerViewFastScroller", "Future Mind", "https://github.com/FutureMind/recycler-fast-scroll", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_fastscroller)), new License("ViewPropertyObjectAnimator", "Alex Brook", "https://github.com/example-user/ViewPropertyObjectAnimator", "Apache License 2.0", LicensesPresenter.this.getString(R.string.license_viewpropertyobjectanimator))});
     }
 
     public final void dispose() {
-        this.getDisposable().c();
+        this.getDisposable().clear();
     }
 
     public final void loadLicenses() {
         // The loading state comes before the list is built.
         this.view.showLoading();
-        this.getDisposable().a(c_2.a(1).c(new Function() {
+        this.getDisposable().add(Flowable.just(1).map(new Function() {
             public final List<License> provideLicenses(Integer it) {
                 // The Integer input is ignored. Every emission rebuilds the same list.
                 return LicensesPresenter.this.buildLicenses();
@@ -68,7 +68,7 @@ public final class LicensesPresenter {
             public Object apply(Object value) {
                 return this.provideLicenses((Integer)value);
             }
-        }).a(AndroidSchedulers.mainThread()).b(Schedulers.a()).a(new Consumer() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer() {
             public final void onLicenses(List<License> it) {
                 LicensesView licensesView = LicensesPresenter.this.view;
                 // The list reaches the view only here. On error only the stack trace is printed
@@ -93,7 +93,7 @@ public final class LicensesPresenter {
     }
 
     static {
-        KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.a(LicensesPresenter.class), "disposable", "getDisposable()Lio/reactivex/disposables/CompositeDisposable;"))};
+        KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LicensesPresenter.class), "disposable", "getDisposable()Lio/reactivex/disposables/CompositeDisposable;"))};
         delegates = properties;
     }
 }

@@ -17,8 +17,19 @@ public class ChangeAdapter$ChangelogViewHolder_ViewBinding implements Unbinder {
 
     public ChangeAdapter$ChangelogViewHolder_ViewBinding(ChangeAdapter.ChangelogViewHolder target, View source) {
         this.target = target;
-        target.tvItemTitle = Utils.a(source, R.id.tv_item_changelog_title, "field 'tvItemTitle'", TextView.class);
-        target.tvItemSubtitle = Utils.a(source, R.id.tv_item_changelog_subtitle, "field 'tvItemSubtitle'", TextView.class);
-        target.tvItemDate = Utils.a(source, R.id.tv_item_changelog_date, "field 'tvItemDate'", TextView.class);
+        target.tvItemTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_changelog_title, "field 'tvItemTitle'", TextView.class);
+        target.tvItemSubtitle = Utils.findRequiredViewAsType(source, R.id.tv_item_changelog_subtitle, "field 'tvItemSubtitle'", TextView.class);
+        target.tvItemDate = Utils.findRequiredViewAsType(source, R.id.tv_item_changelog_date, "field 'tvItemDate'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ChangeAdapter.ChangelogViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvItemTitle = null;
+        target.tvItemSubtitle = null;
+        target.tvItemDate = null;
     }
 }

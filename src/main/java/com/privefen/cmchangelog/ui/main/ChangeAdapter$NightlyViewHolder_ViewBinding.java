@@ -19,9 +19,21 @@ public class ChangeAdapter$NightlyViewHolder_ViewBinding implements Unbinder {
 
     public ChangeAdapter$NightlyViewHolder_ViewBinding(ChangeAdapter.NightlyViewHolder target, View source) {
         this.target = target;
-        target.textTitle = Utils.a(source, R.id.tv_item_nightly_title, "field 'textTitle'", TextView.class);
-        target.btnDownload = Utils.a(source, R.id.btn_download_item_nightly, "field 'btnDownload'", ImageButton.class);
+        target.textTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_nightly_title, "field 'textTitle'", TextView.class);
+        target.btnDownload = Utils.findRequiredViewAsType(source, R.id.btn_download_item_nightly, "field 'btnDownload'", ImageButton.class);
         target.divider = Utils.findRequiredView(source, R.id.divider_item_nightly, "field 'divider'");
-        target.spacingTop = Utils.a(source, R.id.spacing_item_changelog_nightly, "field 'spacingTop'", Space.class);
+        target.spacingTop = Utils.findRequiredViewAsType(source, R.id.spacing_item_changelog_nightly, "field 'spacingTop'", Space.class);
+    }
+
+    @Override
+    public void unbind() {
+        ChangeAdapter.NightlyViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.textTitle = null;
+        target.btnDownload = null;
+        target.divider = null;
+        target.spacingTop = null;
     }
 }

@@ -17,6 +17,15 @@ public class ChangeAdapter$ProgressViewHolder_ViewBinding implements Unbinder {
 
     public ChangeAdapter$ProgressViewHolder_ViewBinding(ChangeAdapter.ProgressViewHolder target, View source) {
         this.target = target;
-        target.progressBar = Utils.a(source, R.id.progress_item_loading, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_item_loading, "field 'progressBar'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        ChangeAdapter.ProgressViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.progressBar = null;
     }
 }

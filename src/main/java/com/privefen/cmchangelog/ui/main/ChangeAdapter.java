@@ -57,7 +57,7 @@ public class ChangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View view) {
-            this.listener.onItemClick(e());
+            this.listener.onItemClick(getAdapterPosition());
         }
     }
 
@@ -80,7 +80,7 @@ public class ChangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View view) {
-            this.listener.onItemClick(e());
+            this.listener.onItemClick(getAdapterPosition());
         }
     }
 
@@ -177,17 +177,17 @@ public class ChangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (isNew) {
             this.items.clear();
             this.items.addAll(items);
-            e();
+            notifyDataSetChanged();
         } else {
             // Counted before the append and includes the progress row: 10 old items and 5 new ones
             // pass 11 and 16 below.
             int prevSize = getItemCount();
             this.items.addAll(items);
-            b(prevSize, this.items.size() + 1);
+            notifyItemRangeInserted(prevSize, this.items.size() + 1);
         }
         this.loading = loading;
         // items.size() is the position of the progress row after the update.
-        c(this.items.size());
+        notifyItemChanged(this.items.size());
     }
 
     public void setListener(ItemClickListener listener) {
@@ -197,7 +197,7 @@ public class ChangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void startLoading() {
         this.loading = true;
         // items.size() is the position of the progress row.
-        c(this.items.size());
+        notifyItemChanged(this.items.size());
     }
 
     /**

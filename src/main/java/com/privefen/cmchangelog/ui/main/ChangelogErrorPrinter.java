@@ -1,11 +1,11 @@
 package com.privefen.cmchangelog.ui.main;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Prints the errors that occur while loading information about a device.
  */
-final class ChangelogErrorPrinter<T> implements d_2 {
+final class ChangelogErrorPrinter<T> implements Consumer {
     /**
      * One shared instance serves every subscription; the class keeps no state.
      */

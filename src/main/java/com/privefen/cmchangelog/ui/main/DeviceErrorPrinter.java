@@ -1,11 +1,11 @@
 package com.privefen.cmchangelog.ui.main;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Prints the errors that occur while removing a device.
  */
-final class DeviceErrorPrinter<T> implements d_2 {
+final class DeviceErrorPrinter<T> implements Consumer {
     /**
      * One shared instance serves every subscription; the class keeps no state.
      */

@@ -1,8 +1,9 @@
 package com.privefen.cmchangelog.ui.main;
 
-import b.d.b.i;
-import b.d.b.j;
-import b.l;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import com.privefen.cmchangelog.model.LabeledText;
 
@@ -10,14 +11,14 @@ import com.privefen.cmchangelog.model.LabeledText;
  * The default OK listener for NightlyDownloadDialog; it accepts the selected nightly and does
  * nothing with it.
  */
-final class EmptyNightlySelectionListener extends j implements b.d.a.b_2 {
+final class EmptyNightlySelectionListener extends Lambda implements Function1 {
     public static final EmptyNightlySelectionListener INSTANCE = new EmptyNightlySelectionListener();
 
     /**
      * Ignores the nightly; this is the no-op default.
      */
     public final void onSelected(LabeledText it) {
-        i.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
     }
 
     EmptyNightlySelectionListener() {
@@ -27,6 +28,6 @@ final class EmptyNightlySelectionListener extends j implements b.d.a.b_2 {
     @Override
     public Object invoke(Object selected) {
         this.onSelected((LabeledText)selected);
-        return l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import callback.CallbackResult;
+import kotlin.Unit;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      * Used as the handler for a chosen nightly. It opens the link through a chooser with an empty
      * title, and the null return is the only result it gives.
      */
-    private CallbackResult openLink(LabeledText item) {
+    private Unit openLink(LabeledText item) {
         Uri uri = Uri.parse(item.text);
         startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri), ""));
 
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     private void selectDevice(int position, ChangelogItem changelogItem) {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         // Compares by reference, so picking the same instance does nothing, while an equal but
         // distinct item still triggers a full reload.
@@ -145,22 +145,22 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     @Override
-    public void showDevice(ChangelogItem changelogItem) {
+    public void setDevice(ChangelogItem changelogItem) {
         this.device = changelogItem;
         presenter.saveDevice();
         navigationDrawer.setSelectedDevice(changelogItem);
     }
 
     @Override
-    public void downloadChangelog(LabeledText changeItem, String link, String filename) {
-        changelogDownloader.download(changeItem, link, filename);
+    public void showNightlyHashes(LabeledText changeItem, String link, String filename) {
+        changelogDownloader.setHashes(changeItem, link, filename);
     }
 
     /**
      * Only PROGRESS changes the views. Any other type leaves the current state on screen.
      */
     @Override
-    public void showState(MainPresenter.LoadingType type) {
+    public void showLoading(MainPresenter.LoadingType type) {
         if (type == MainPresenter.LoadingType.PROGRESS) {
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -172,11 +172,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     @Override
-    public void showDeviceResult(Optional<ChangelogItem> changelogItem) {
+    public void updateDevice(Optional<ChangelogItem> changelogItem) {
         // A null value still goes through, clearing the device before the reload. An item with an
         // empty version is ignored.
         if (changelogItem.getValue() == null || !changelogItem.getValue().version.isEmpty()) {
-            showDevice(changelogItem.getValue());
+            setDevice(changelogItem.getValue());
             presenter.setLoadingType(MainPresenter.LoadingType.PROGRESS, false);
         }
     }
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                     Snackbar.LENGTH_INDEFINITE).setAction(R.string.title_remove_device, this::removeDevice);
 
             SnackbarStyler.style(getContext(), snackbar);
-            snackbar.c();
+            snackbar.show();
             AppUtils.makeSnackbarNonSwipeable(snackbar);
         } else if (message.equalsIgnoreCase("Specified LineageOS version not supported")) {
             View view = getCurrentFocus();
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                                      .setAction(R.string.title_remove_device,
                                              this::removeLineageDevice);
             SnackbarStyler.style(getContext(), snack);
-            snack.c();
+            snack.show();
             AppUtils.makeSnackbarNonSwipeable(snack);
         } else {
             // The device title is wrapped in bold and a line break and then rendered as HTML.
@@ -266,13 +266,13 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     @Override
-    public void unlockDrawer() {
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.START);
+    public void onHidden() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.START);
     }
 
     @Override
-    public void lockDrawer() {
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
+    public void onShown() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             LabeledText item = (LabeledText) object;
             // A download needs a device, so clicks with no selection do nothing.
             if (device != null) {
-                changelogDownloader.prepareDownload(device, item);
+                changelogDownloader.show(device, item);
                 presenter.selectChange(item);
             }
         }
@@ -346,8 +346,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.f(GravityCompat.START) || drawerLayout.f(GravityCompat.END)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START) || drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -369,9 +369,9 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
         getWindow().setStatusBarColor(0x00000000);
         setSupportActionBar(toolbar);
-        if (g() != null) {
-            g().a(true);
-            g().a(R.drawable.ic_menu_24);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_24);
         }
 
         presenter = new MainPresenter(this);
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             }
         };
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setHasFixedSize(true);
 
         adapter = new ChangeAdapter(this);
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             case R.id.action_changelog_search:
                 Intent intent = new Intent(this, ChangelogSearchActivity.class);
@@ -517,9 +517,9 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
     @Override
     public void hideLoading() {
-        if (g() != null) {
+        if (getSupportActionBar() != null) {
             // Falls back to the app title when no device is selected.
-            g().a(device != null ? device.title : getString(R.string.title_main_activity));
+            getSupportActionBar().setTitle(device != null ? device.title : getString(R.string.title_main_activity));
         }
     }
 }

@@ -26,23 +26,23 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = Utils.a(source, R.id.recycler_main, "field 'recyclerView'", RecyclerView.class);
-        target.navigationViewDevices = Utils.a(source, R.id.nav_view_devices, "field 'navigationViewDevices'", NavigationView.class);
-        target.drawerLayout = Utils.a(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        target.progressBar = Utils.a(source, R.id.progress_main, "field 'progressBar'", ProgressBar.class);
-        target.navigationDrawer = Utils.a(source, R.id.navigationDrawer, "field 'navigationDrawer'", NavigationDrawer.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_main, "field 'recyclerView'", RecyclerView.class);
+        target.navigationViewDevices = Utils.findRequiredViewAsType(source, R.id.nav_view_devices, "field 'navigationViewDevices'", NavigationView.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_main, "field 'progressBar'", ProgressBar.class);
+        target.navigationDrawer = Utils.findRequiredViewAsType(source, R.id.navigationDrawer, "field 'navigationDrawer'", NavigationDrawer.class);
         // Fields declared as plain View are looked up with findRequiredView and need no type
         // argument.
         target.viewNoConnection = Utils.findRequiredView(source, R.id.view_no_connection, "field 'viewNoConnection'");
-        target.buttonNoConnectionRetry = Utils.a(source, R.id.button_no_connection_retry, "field 'buttonNoConnectionRetry'", Button.class);
+        target.buttonNoConnectionRetry = Utils.findRequiredViewAsType(source, R.id.button_no_connection_retry, "field 'buttonNoConnectionRetry'", Button.class);
         target.viewNoDevices = Utils.findRequiredView(source, R.id.view_no_devices, "field 'viewNoDevices'");
-        target.buttonAddDevice = Utils.a(source, R.id.button_add_a_device, "field 'buttonAddDevice'", Button.class);
+        target.buttonAddDevice = Utils.findRequiredViewAsType(source, R.id.button_add_a_device, "field 'buttonAddDevice'", Button.class);
         target.viewError = Utils.findRequiredView(source, R.id.view_error, "field 'viewError'");
-        target.textErrorMessage = Utils.a(source, R.id.text_error_message, "field 'textErrorMessage'", TextView.class);
-        target.buttonErrorRetry = Utils.a(source, R.id.button_error_retry, "field 'buttonErrorRetry'", Button.class);
-        target.buttonErrorSendReport = Utils.a(source, R.id.button_error_send_report, "field 'buttonErrorSendReport'", Button.class);
-        target.deviceSheet = Utils.a(source, R.id.devicesheet, "field 'deviceSheet'", Sheet.class);
+        target.textErrorMessage = Utils.findRequiredViewAsType(source, R.id.text_error_message, "field 'textErrorMessage'", TextView.class);
+        target.buttonErrorRetry = Utils.findRequiredViewAsType(source, R.id.button_error_retry, "field 'buttonErrorRetry'", Button.class);
+        target.buttonErrorSendReport = Utils.findRequiredViewAsType(source, R.id.button_error_send_report, "field 'buttonErrorSendReport'", Button.class);
+        target.deviceSheet = Utils.findRequiredViewAsType(source, R.id.devicesheet, "field 'deviceSheet'", Sheet.class);
     }
 
     /**

@@ -1,24 +1,29 @@
 package com.privefen.cmchangelog.ui.main;
 
-import a.a.d.d_2;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
-import b.d.b.i;
-import b.d.b.j;
-import b.d.b.m;
-import b.d.b.o;
-import b.f.e;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
-import com.privefen.cmchangelog.domain.database.Store;
-import com.privefen.cmchangelog.domain.lineage.LineageChangeProvider;
-import com.privefen.cmchangelog.domain.lineage.LineageDeviceInfoProvider;
+import com.privefen.cmchangelog.database.DeviceRepository;
+import com.privefen.cmchangelog.repository.ChangelogRepository;
+import com.privefen.cmchangelog.repository.DeviceInfoLoader;
 import com.privefen.cmchangelog.model.ChangelogItem;
 import com.privefen.cmchangelog.model.LabeledText;
 import com.privefen.cmchangelog.model.Property;
 import com.privefen.cmchangelog.util.AndroidUtilsKt;
 import com.privefen.cmchangelog.util.AppUtils;
-import com.privefen.cmchangelog.util.NotificationUtils;
+import com.privefen.cmchangelog.util.NotificationHelper;
 import com.privefen.cmchangelog.util.Optional;
 
 import java.util.ArrayList;
@@ -35,20 +40,20 @@ public final class MainPresenter {
      * array by position.
      */
     private final MainView mainView;
-    private final Store store;
-    private final b.b_2 changeProvider;
-    private final b.b_2 deviceInfoDownloader;
-    private final b.b_2 notificationUtils;
-    private final a.a.b.a_2 compositeDisposable;
+    private final DeviceRepository store;
+    private final Lazy changeProvider;
+    private final Lazy deviceInfoDownloader;
+    private final Lazy notificationUtils;
+    private final CompositeDisposable compositeDisposable;
 
     /**
      * Entry order must match the indexes used in getChangeProvider (0), getDeviceInfoDownloader
      * (1) and getNotificationUtils (2).
      */
-    static final e[] properties= {
-            (e) o.a(new m(o.a(MainPresenter.class), "changeProvider", "getChangeProvider()Lcom/privefen/cmchangelog/domain/lineage/LineageChangeProvider;")),
-            (e) o.a(new m(o.a(MainPresenter.class), "deviceInfoDownloader", "getDeviceInfoDownloader()Lcom/privefen/cmchangelog/domain/lineage/LineageDeviceInfoProvider;")),
-            (e) o.a(new m(o.a(MainPresenter.class), "notificationUtils", "getNotificationUtils()Lcom/privefen/cmchangelog/util/NotificationUtils;")) };
+    static final KProperty[] properties = {
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainPresenter.class), "changeProvider", "getChangeProvider()Lcom/privefen/cmchangelog/domain/lineage/LineageChangeProvider;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainPresenter.class), "deviceInfoDownloader", "getDeviceInfoDownloader()Lcom/privefen/cmchangelog/domain/lineage/LineageDeviceInfoProvider;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainPresenter.class), "notificationUtils", "getNotificationUtils()Lcom/privefen/cmchangelog/util/NotificationUtils;")) };
 
     /**
      * The type of loading indicator to show.
@@ -63,18 +68,18 @@ public final class MainPresenter {
      * view's context.
      */
     public MainPresenter(MainView mainView) {
-        i.b(mainView, "mainView");
+        Intrinsics.checkParameterIsNotNull(mainView, "mainView");
         this.mainView = mainView;
 
-        Store instance = Store.getInstance(mainView.getContext());
-        i.a(instance, "Store.getInstance(mainView.context)");
+        DeviceRepository instance = DeviceRepository.getInstance(mainView.getContext());
+        Intrinsics.checkExpressionValueIsNotNull(instance, "Store.getInstance(mainView.context)");
         this.store = instance;
-        this.compositeDisposable = new a.a.b.a_2();
+        this.compositeDisposable = new CompositeDisposable();
         // The three helpers are built by the factory classes below, each from the view's context
         // and, for the providers, this presenter's Store.
-        changeProvider = b.c_2.a((b.d.a.a_2)(new ChangeProviderFactory()));
-        deviceInfoDownloader = b.c_2.a((b.d.a.a_2)(new DeviceInfoLoaderFactory()));
-        notificationUtils = b.c_2.a((b.d.a.a_2)(new NotificationHelperFactory()));
+        changeProvider = LazyKt.lazy((Function0)(new ChangeProviderFactory()));
+        deviceInfoDownloader = LazyKt.lazy((Function0)(new DeviceInfoLoaderFactory()));
+        notificationUtils = LazyKt.lazy((Function0)(new NotificationHelperFactory()));
 
     }
 
@@ -85,11 +90,11 @@ public final class MainPresenter {
         // The view must already hold a device here; unlike fetchChangelog, there is no fallback to
         // the Store.
         final ChangelogItem device = this.mainView.getDevice();
-        a.a.b.a_2 disposables = this.compositeDisposable;
-        LineageDeviceInfoProvider provider = this.getDeviceInfoDownloader();
-        i.a(device, "device");
+        CompositeDisposable disposables = this.compositeDisposable;
+        DeviceInfoLoader provider = this.getDeviceInfoDownloader();
+        Intrinsics.checkExpressionValueIsNotNull(device, "device");
         // Errors are only printed by ChangelogErrorPrinter; the view is not told.
-        disposables.a(provider.loadDeviceInfo(device).a((d_2)(new d_2() {
+        disposables.add(provider.loadDeviceInfo(device).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object o1) {
                 onInfo((ArrayList) o1);
@@ -98,7 +103,7 @@ public final class MainPresenter {
             public final void onInfo(ArrayList<Property> info) {
                 mainView.showChangelog(info);
             }
-        }), (d_2)ChangelogErrorPrinter.INSTANCE));
+        }), (Consumer)ChangelogErrorPrinter.INSTANCE));
     }
 
     /**
@@ -111,10 +116,10 @@ public final class MainPresenter {
      *                    {@link LoadingType#NONE}.
      * @param isCacheable Can the results be loaded from cache.
      */
-    public final void fetchChangelog(LoadingType loadingType, final boolean isCacheable) {
+    public final void setLoadingType(LoadingType loadingType, final boolean isCacheable) {
         // Device lookup order: the view's current device, then the most recently used stored
         // device, then the first stored device.
-        i.b(loadingType, "loadingType");
+        Intrinsics.checkParameterIsNotNull(loadingType, "loadingType");
         ChangelogItem currentDevice = this.mainView.getDevice();
         ChangelogItem device = currentDevice;
         if (currentDevice == null) {
@@ -139,8 +144,8 @@ public final class MainPresenter {
         } else {
             // The loading indicator is shown only when a request is actually started.
             this.mainView.showLoading(loadingType);
-            a.a.b.a_2 disposables = this.compositeDisposable;
-            disposables.a(this.getChangeProvider().getChanges(device, isCacheable).a((d_2)(new d_2() {
+            CompositeDisposable disposables = this.compositeDisposable;
+            disposables.add(this.getChangeProvider().getChanges(device, isCacheable).subscribe((Consumer)(new Consumer() {
                 @Override
                 public void accept(Object o1) {
                     onChanges((ArrayList) o1);
@@ -150,7 +155,7 @@ public final class MainPresenter {
                     // Results are flagged as fresh exactly when the cache was not allowed.
                     mainView.showNightlies(changes, !isCacheable);
                 }
-            }), (d_2)(new d_2() {
+            }), (Consumer)(new Consumer() {
                 @Override
                 public void accept(Object o1) {
                     onError((Throwable) o1);
@@ -159,7 +164,7 @@ public final class MainPresenter {
                 public final void onError(Throwable it) {
                     MainView view = mainView;
                     String message = it.getMessage();
-                    i.a(it, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     // hasLastChange is false only when the provider reports -1 as its last change
                     // timestamp.
                     view.showError(message, AndroidUtilsKt.getStackTraceText(it), getChangeProvider().getLastChangeTimestamp() != -1L);
@@ -171,8 +176,8 @@ public final class MainPresenter {
     /**
      * Checks whether the given device is stored in the {@link Store}.
      */
-    public final boolean isDeviceStored(ChangelogItem device) {
-        i.b(device, "device");
+    public final boolean isDeviceValid(ChangelogItem device) {
+        Intrinsics.checkParameterIsNotNull(device, "device");
         return this.store.isDeviceStored(device);
     }
 
@@ -189,14 +194,14 @@ public final class MainPresenter {
      * removeDevice is not inspected.
      */
     public final void deleteDevice(final ChangelogItem device) {
-        i.b(device, "device");
-        this.compositeDisposable.a(this.store.removeDevice(device).c((a.a.d.e)(new a.a.d.e() {
+        Intrinsics.checkParameterIsNotNull(device, "device");
+        this.compositeDisposable.add(this.store.removeDevice(device).map((Function)(new Function() {
             public final Optional<ChangelogItem> selectDevice(Boolean it) {
-                i.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 Optional<ChangelogItem> selected;
                 // Only when the removed device is the one on screen does the view get the first
                 // remaining stored device.
-                if(i.a(mainView.getDevice(), device)) {
+                if(Intrinsics.areEqual(mainView.getDevice(), device)) {
                     selected = new Optional<>(getStore().getFirstDevice());
                 } else {
                     // Otherwise a placeholder item is sent, so updateDevice runs after every
@@ -210,7 +215,7 @@ public final class MainPresenter {
             public Object apply(Object o1) {
                 return selectDevice((Boolean) o1);
             }
-        })).a((d_2)(new d_2() {
+        })).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object o1) {
                 onDevice((Optional) o1);
@@ -219,16 +224,16 @@ public final class MainPresenter {
             public final void onDevice(Optional<ChangelogItem> dev) {
                 mainView.updateDevice(dev);
             }
-        }), (d_2)DeviceErrorPrinter.INSTANCE));
+        }), (Consumer)DeviceErrorPrinter.INSTANCE));
     }
 
     /**
      * Loads the hashes for one nightly and passes them to the view with that nightly, so the
      * dialog can match them to what it shows.
      */
-    public final void loadNightlyDetails(final LabeledText nightly) {
-        i.b(nightly, "nightly");
-        this.compositeDisposable.a(this.getChangeProvider().getNightlyDetails(nightly).a((d_2)(new d_2() {
+    public final void selectChange(final LabeledText nightly) {
+        Intrinsics.checkParameterIsNotNull(nightly, "nightly");
+        this.compositeDisposable.add(this.getChangeProvider().getNightlyDetails(nightly).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object o1) {
                 onHashes((String[]) o1);
@@ -238,7 +243,7 @@ public final class MainPresenter {
                 // Expects at least two entries: the SHA-256 at index 0 and the SHA-1 at index 1.
                 mainView.showNightlyHashes(nightly, hashes[0], hashes[1]);
             }
-        }), (d_2)NightlyErrorPrinter.INSTANCE));
+        }), (Consumer)NightlyErrorPrinter.INSTANCE));
     }
 
     public final void showNotifications() {
@@ -250,41 +255,41 @@ public final class MainPresenter {
      * once.
      */
     public final void dispose() {
-        this.compositeDisposable.c();
+        this.compositeDisposable.clear();
     }
 
-    private final LineageChangeProvider getChangeProvider() {
-        b.b_2 lazyValue = this.changeProvider;
-        e property = properties[0];
-        return (LineageChangeProvider)lazyValue.a();
+    private final ChangelogRepository getChangeProvider() {
+        Lazy lazyValue = this.changeProvider;
+        KProperty property = properties[0];
+        return (ChangelogRepository)lazyValue.getValue();
     }
 
-    public final Store getStore() {
+    public final DeviceRepository getStore() {
         return this.store;
     }
 
-    private final LineageDeviceInfoProvider getDeviceInfoDownloader() {
-        b.b_2 lazyValue = this.deviceInfoDownloader;
-        e property = properties[1];
-        return (LineageDeviceInfoProvider)lazyValue.a();
+    private final DeviceInfoLoader getDeviceInfoDownloader() {
+        Lazy lazyValue = this.deviceInfoDownloader;
+        KProperty property = properties[1];
+        return (DeviceInfoLoader)lazyValue.getValue();
     }
 
-    private final NotificationUtils getNotificationUtils() {
-        b.b_2 lazyValue = this.notificationUtils;
-        e property = properties[2];
-        return (NotificationUtils)lazyValue.a();
+    private final NotificationHelper getNotificationUtils() {
+        Lazy lazyValue = this.notificationUtils;
+        KProperty property = properties[2];
+        return (NotificationHelper)lazyValue.getValue();
     }
 
-    private final class ChangeProviderFactory extends j implements b.d.a.a_2 {
+    private final class ChangeProviderFactory extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.create();
         }
 
-        public final LineageChangeProvider create() {
+        public final ChangelogRepository create() {
             Context context = mainView.getContext();
-            i.a(context, "mainView.context");
-            return new LineageChangeProvider(context, getStore());
+            Intrinsics.checkExpressionValueIsNotNull(context, "mainView.context");
+            return new ChangelogRepository(context, getStore());
         }
 
         ChangeProviderFactory() {
@@ -292,16 +297,16 @@ public final class MainPresenter {
         }
     }
 
-    private final class DeviceInfoLoaderFactory extends j implements b.d.a.a_2 {
+    private final class DeviceInfoLoaderFactory extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.create();
         }
 
-        public final LineageDeviceInfoProvider create() {
+        public final DeviceInfoLoader create() {
             Context context = mainView.getContext();
-            i.a(context, "mainView.context");
-            return new LineageDeviceInfoProvider(context, getStore());
+            Intrinsics.checkExpressionValueIsNotNull(context, "mainView.context");
+            return new DeviceInfoLoader(context, getStore());
         }
 
         DeviceInfoLoaderFactory() {
@@ -309,14 +314,14 @@ public final class MainPresenter {
         }
     }
 
-    private final class NotificationHelperFactory extends j implements b.d.a.a_2 {
+    private final class NotificationHelperFactory extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.create();
         }
 
-        public final NotificationUtils create() {
-            return new NotificationUtils(mainView.getContext());
+        public final NotificationHelper create() {
+            return new NotificationHelper(mainView.getContext());
         }
 
         NotificationHelperFactory() {

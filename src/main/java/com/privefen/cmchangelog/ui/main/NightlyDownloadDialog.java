@@ -1,5 +1,9 @@
 package com.privefen.cmchangelog.ui.main;
 
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
@@ -12,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.d.b.i;
-import b.d.b.j;
-import b.d.b.m;
-import b.d.b.o;
-import b.f.e;
-import b.l;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
 import com.privefen.cmchangelog.R;
 import com.privefen.cmchangelog.model.ChangelogItem;
@@ -33,52 +37,52 @@ import com.privefen.cmchangelog.util.AppUtils;
 public final class NightlyDownloadDialog {
     private final Context context;
     private final View view;
-    private final b.b_2 sha256Container;
-    private final b.b_2 textSha256;
-    private final b.b_2 btnSha256Copy;
-    private final b.b_2 sha1Container;
-    private final b.b_2 textSha1;
-    private final b.b_2 btnSha1Copy;
-    private final b.b_2 progressBar;
-    private final b.b_2 btnOk;
-    private final b.b_2 btnCancel;
-    private final b.b_2 dialogBuilder;
+    private final Lazy sha256Container;
+    private final Lazy textSha256;
+    private final Lazy btnSha256Copy;
+    private final Lazy sha1Container;
+    private final Lazy textSha1;
+    private final Lazy btnSha1Copy;
+    private final Lazy progressBar;
+    private final Lazy btnOk;
+    private final Lazy btnCancel;
+    private final Lazy dialogBuilder;
     private LabeledText nightly;
 
     /**
      * Starts as the no-op EmptyNightlySelectionListener, so pressing OK before a listener is set
      * does nothing.
      */
-    private b.d.a.b_2<? super LabeledText, l> onNightlySelected;
+    private Function1<? super LabeledText, Unit> onNightlySelected;
 
     /**
      * Entry order must match the indexes 0 to 9 used by the getters below.
      */
-    static final e[] properties= {
-            (e) o.a(new m(o.a(NightlyDownloadDialog.class), "sha256Container", "getSha256Container()Landroid/widget/LinearLayout;")),
-            (e) o.a(new m(o.a(NightlyDownloadDialog.class), "textSha256", "getTextSha256()Landroid/widget/TextView;")),
-            (e) o.a(new m(o.a(NightlyDownloadDialog.class), "btnSha256Copy", "getBtnSha256Copy()Landroid/widget/ImageButton;")),
-            (e) o.a(new m(o.a(NightlyDownloadDialog.class), "sha1Container", "getSha1Container()Landroid/widget/LinearLayout;")),
-            (e) o.a(new m(o.a(NightlyDownloadDialog.class), "textSha1", "getTextSha1()Landroid/widget/TextView;")),
-            (e) o.a(new m(o.a(NightlyDownloadDialog.class), "btnSha1Copy", "getBtnSha1Copy()Landroid/widget/ImageButton;")),
-            (e) o.a(new m(o.a(NightlyDownloadDialog.class), "progressBar", "getProgressBar()Landroid/widget/ProgressBar;")),
-            (e) o.a(new m(o.a(NightlyDownloadDialog.class), "btnOk", "getBtnOk()Landroid/widget/Button;")),
-            (e) o.a(new m(o.a(NightlyDownloadDialog.class), "btnCancel", "getBtnCancel()Landroid/widget/Button;")),
-            (e) o.a(new m(o.a(NightlyDownloadDialog.class), "dialogBuilder", "getDialogBuilder()Landroid/support/v7/app/AlertDialog$Builder;")) };
+    static final KProperty[] properties = {
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "sha256Container", "getSha256Container()Landroid/widget/LinearLayout;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "textSha256", "getTextSha256()Landroid/widget/TextView;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "btnSha256Copy", "getBtnSha256Copy()Landroid/widget/ImageButton;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "sha1Container", "getSha1Container()Landroid/widget/LinearLayout;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "textSha1", "getTextSha1()Landroid/widget/TextView;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "btnSha1Copy", "getBtnSha1Copy()Landroid/widget/ImageButton;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "progressBar", "getProgressBar()Landroid/widget/ProgressBar;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "btnOk", "getBtnOk()Landroid/widget/Button;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "btnCancel", "getBtnCancel()Landroid/widget/Button;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "dialogBuilder", "getDialogBuilder()Landroid/support/v7/app/AlertDialog$Builder;")) };
 
     public final View getView() {
         return this.view;
     }
 
-    public final b.d.a.b_2<LabeledText, l> getOnNightlySelected() {
-        return (b.d.a.b_2<LabeledText, l>) this.onNightlySelected;
+    public final Function1<LabeledText, Unit> getOnNightlySelected() {
+        return (Function1<LabeledText, Unit>) this.onNightlySelected;
     }
 
     /**
      * Replaces the listener for all later OK presses, including on dialogs already open.
      */
-    public final void setOnNightlySelected(b.d.a.b_2<? super LabeledText, l> listener) {
-        i.b(listener, "<set-?>");
+    public final void setOnNightlySelected(Function1<? super LabeledText, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "<set-?>");
         this.onNightlySelected = listener;
     }
 
@@ -91,8 +95,8 @@ public final class NightlyDownloadDialog {
      * setHashes arrives for the same nightly.
      */
     public final void show(final ChangelogItem device, final LabeledText nightly) {
-        i.b(device, "device");
-        i.b(nightly, "nightly");
+        Intrinsics.checkParameterIsNotNull(device, "device");
+        Intrinsics.checkParameterIsNotNull(nightly, "nightly");
         // The device and nightly names are wrapped in bold markup and turned into styled text by
         // AppUtils.fromHtml below.
         String dialogMessage = this.context.getString(R.string.message_nightly_download, new Object[]{"<b>" + device.title + " - " + nightly.label + "</b>"});
@@ -110,8 +114,8 @@ public final class NightlyDownloadDialog {
             parent.removeView(this.view);
         }
 
-        this.getDialogBuilder().b((CharSequence) AppUtils.fromHtml(dialogMessage));
-        final AlertDialog dialog = this.getDialogBuilder().b();
+        this.getDialogBuilder().setMessage((CharSequence) AppUtils.fromHtml(dialogMessage));
+        final AlertDialog dialog = this.getDialogBuilder().create();
         // Listeners are set again on every show so they refer to this dialog instance and this
         // nightly.
         this.getBtnOk().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
@@ -135,11 +139,11 @@ public final class NightlyDownloadDialog {
      * Fills in the hashes and swaps the progress bar for the hash rows.
      */
     public final void setHashes(LabeledText nightly, String sha256, String sha1) {
-        i.b(nightly, "nightly");
-        i.b(sha256, "sha256");
-        i.b(sha1, "sha1");
+        Intrinsics.checkParameterIsNotNull(nightly, "nightly");
+        Intrinsics.checkParameterIsNotNull(sha256, "sha256");
+        Intrinsics.checkParameterIsNotNull(sha1, "sha1");
         // Results for any nightly other than the one last passed to show are ignored.
-        if(!i.a(nightly, this.nightly)) {
+        if(!Intrinsics.areEqual(nightly, this.nightly)) {
             return;
         }
 
@@ -152,63 +156,63 @@ public final class NightlyDownloadDialog {
     }
 
     public final LinearLayout getSha256Container() {
-        b.b_2 lazyValue = this.sha256Container;
-        e property = properties[0];
-        return (LinearLayout)lazyValue.a();
+        Lazy lazyValue = this.sha256Container;
+        KProperty property = properties[0];
+        return (LinearLayout)lazyValue.getValue();
     }
 
     public final TextView getTextSha256() {
-        b.b_2 lazyValue = this.textSha256;
-        e property = properties[1];
-        return (TextView)lazyValue.a();
+        Lazy lazyValue = this.textSha256;
+        KProperty property = properties[1];
+        return (TextView)lazyValue.getValue();
     }
 
     public final ImageButton getBtnSha256Copy() {
-        b.b_2 lazyValue = this.btnSha256Copy;
-        e property = properties[2];
-        return (ImageButton)lazyValue.a();
+        Lazy lazyValue = this.btnSha256Copy;
+        KProperty property = properties[2];
+        return (ImageButton)lazyValue.getValue();
     }
 
     public final LinearLayout getSha1Container() {
-        b.b_2 lazyValue = this.sha1Container;
-        e property = properties[3];
-        return (LinearLayout)lazyValue.a();
+        Lazy lazyValue = this.sha1Container;
+        KProperty property = properties[3];
+        return (LinearLayout)lazyValue.getValue();
     }
 
     public final TextView getTextSha1() {
-        b.b_2 lazyValue = this.textSha1;
-        e property = properties[4];
-        return (TextView)lazyValue.a();
+        Lazy lazyValue = this.textSha1;
+        KProperty property = properties[4];
+        return (TextView)lazyValue.getValue();
     }
 
     public final ImageButton getBtnSha1Copy() {
-        b.b_2 lazyValue = this.btnSha1Copy;
-        e property = properties[5];
-        return (ImageButton)lazyValue.a();
+        Lazy lazyValue = this.btnSha1Copy;
+        KProperty property = properties[5];
+        return (ImageButton)lazyValue.getValue();
     }
 
     public final ProgressBar getProgressBar() {
-        b.b_2 lazyValue = this.progressBar;
-        e property = properties[6];
-        return (ProgressBar)lazyValue.a();
+        Lazy lazyValue = this.progressBar;
+        KProperty property = properties[6];
+        return (ProgressBar)lazyValue.getValue();
     }
 
     public final Button getBtnOk() {
-        b.b_2 lazyValue = this.btnOk;
-        e property = properties[7];
-        return (Button)lazyValue.a();
+        Lazy lazyValue = this.btnOk;
+        KProperty property = properties[7];
+        return (Button)lazyValue.getValue();
     }
 
     public final Button getBtnCancel() {
-        b.b_2 lazyValue = this.btnCancel;
-        e property = properties[8];
-        return (Button)lazyValue.a();
+        Lazy lazyValue = this.btnCancel;
+        KProperty property = properties[8];
+        return (Button)lazyValue.getValue();
     }
 
     public final AlertDialog.Builder getDialogBuilder() {
-        b.b_2 lazyValue = this.dialogBuilder;
-        e property = properties[9];
-        return (AlertDialog.Builder)lazyValue.a();
+        Lazy lazyValue = this.dialogBuilder;
+        KProperty property = properties[9];
+        return (AlertDialog.Builder)lazyValue.getValue();
     }
 
     /**
@@ -216,24 +220,24 @@ public final class NightlyDownloadDialog {
      * every dialog it shows.
      */
     public NightlyDownloadDialog(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // No parent at inflation; the dialog attaches the view when it is shown.
         View inflated = LayoutInflater.from(this.context).inflate(R.layout.dialog_nightly_download, (ViewGroup)null);
-        i.a(inflated, "LayoutInflater.from(cont\u2026g_nightly_download, null)");
+        Intrinsics.checkExpressionValueIsNotNull(inflated, "LayoutInflater.from(cont\u2026g_nightly_download, null)");
         this.view = inflated;
-        this.sha256Container = b.c_2.a((b.d.a.a_2)(new Sha256ContainerLookup()));
-        this.textSha256 = b.c_2.a((b.d.a.a_2)(new Sha256TextLookup()));
-        this.btnSha256Copy = b.c_2.a((b.d.a.a_2)(new Sha256ButtonLookup()));
-        this.sha1Container = b.c_2.a((b.d.a.a_2)(new Sha1ContainerLookup()));
-        this.textSha1 = b.c_2.a((b.d.a.a_2)(new Sha1TextLookup()));
-        this.btnSha1Copy = b.c_2.a((b.d.a.a_2)(new Sha1ButtonLookup()));
-        this.progressBar = b.c_2.a((b.d.a.a_2)(new ProgressBarLookup()));
-        this.btnOk = b.c_2.a((b.d.a.a_2)(new OkButtonLookup()));
-        this.btnCancel = b.c_2.a((b.d.a.a_2)(new CancelButtonLookup()));
-        this.dialogBuilder = b.c_2.a((b.d.a.a_2)(new DialogBuilderFactory()));
+        this.sha256Container = LazyKt.lazy((Function0)(new Sha256ContainerLookup()));
+        this.textSha256 = LazyKt.lazy((Function0)(new Sha256TextLookup()));
+        this.btnSha256Copy = LazyKt.lazy((Function0)(new Sha256ButtonLookup()));
+        this.sha1Container = LazyKt.lazy((Function0)(new Sha1ContainerLookup()));
+        this.textSha1 = LazyKt.lazy((Function0)(new Sha1TextLookup()));
+        this.btnSha1Copy = LazyKt.lazy((Function0)(new Sha1ButtonLookup()));
+        this.progressBar = LazyKt.lazy((Function0)(new ProgressBarLookup()));
+        this.btnOk = LazyKt.lazy((Function0)(new OkButtonLookup()));
+        this.btnCancel = LazyKt.lazy((Function0)(new CancelButtonLookup()));
+        this.dialogBuilder = LazyKt.lazy((Function0)(new DialogBuilderFactory()));
         // The default is a no-op until setOnNightlySelected is called.
-        this.onNightlySelected = (b.d.a.b_2)EmptyNightlySelectionListener.INSTANCE;
+        this.onNightlySelected = (Function1)EmptyNightlySelectionListener.INSTANCE;
         this.getBtnSha256Copy().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -253,7 +257,7 @@ public final class NightlyDownloadDialog {
     /**
      * Finds the view in the inflated layout; the getter returns the result cast to LinearLayout.
      */
-    private final class Sha256ContainerLookup extends j implements b.d.a.a_2 {
+    private final class Sha256ContainerLookup extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.find();
@@ -269,7 +273,7 @@ public final class NightlyDownloadDialog {
         }
     }
 
-    private final class Sha256TextLookup extends j implements b.d.a.a_2 {
+    private final class Sha256TextLookup extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.find();
@@ -285,7 +289,7 @@ public final class NightlyDownloadDialog {
         }
     }
 
-    private final class Sha256ButtonLookup extends j implements b.d.a.a_2 {
+    private final class Sha256ButtonLookup extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.find();
@@ -301,7 +305,7 @@ public final class NightlyDownloadDialog {
         }
     }
 
-    private final class Sha1ContainerLookup extends j implements b.d.a.a_2 {
+    private final class Sha1ContainerLookup extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.find();
@@ -317,7 +321,7 @@ public final class NightlyDownloadDialog {
         }
     }
 
-    private final class Sha1TextLookup extends j implements b.d.a.a_2 {
+    private final class Sha1TextLookup extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.find();
@@ -333,7 +337,7 @@ public final class NightlyDownloadDialog {
         }
     }
 
-    private final class Sha1ButtonLookup extends j implements b.d.a.a_2 {
+    private final class Sha1ButtonLookup extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.find();
@@ -349,7 +353,7 @@ public final class NightlyDownloadDialog {
         }
     }
 
-    private final class ProgressBarLookup extends j implements b.d.a.a_2 {
+    private final class ProgressBarLookup extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.find();
@@ -365,7 +369,7 @@ public final class NightlyDownloadDialog {
         }
     }
 
-    private final class OkButtonLookup extends j implements b.d.a.a_2 {
+    private final class OkButtonLookup extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.find();
@@ -384,7 +388,7 @@ public final class NightlyDownloadDialog {
         }
     }
 
-    private final class CancelButtonLookup extends j implements b.d.a.a_2 {
+    private final class CancelButtonLookup extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.find();
@@ -403,7 +407,7 @@ public final class NightlyDownloadDialog {
         }
     }
 
-    private final class DialogBuilderFactory extends j implements b.d.a.a_2 {
+    private final class DialogBuilderFactory extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.create();
@@ -414,7 +418,7 @@ public final class NightlyDownloadDialog {
          * earlier parent.
          */
         public final AlertDialog.Builder create() {
-            return new AlertDialog.Builder(getContext()).b(getView());
+            return new AlertDialog.Builder(getContext()).setView(getView());
         }
 
         DialogBuilderFactory() {

@@ -40,17 +40,17 @@ import java.util.ArrayList;
  */
 public class DeviceSearchActivity extends AppCompatActivity implements DeviceAdapter.OnDeviceClickListener,
         AddDeviceView {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.view_device_search_device_sheet)
     Sheet deviceSheet;
-    @BindView
+    @BindView(R.id.recycler_search)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.edit_search_view_query)
     SearchEditText editQuery;
-    @BindView
+    @BindView(R.id.progress_device_search)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.view_no_search_results)
     View viewNoSearchResults;
     private DeviceAdapter deviceAdapter;
     private AddDevicePresenter presenter;
@@ -73,7 +73,7 @@ public class DeviceSearchActivity extends AppCompatActivity implements DeviceAda
         if(deviceSheet!=null){
             Snackbar snackbar = Snackbar.make(deviceSheet,getString(R.string.message_added_x_to_devices,device.title), Snackbar.LENGTH_SHORT);
             SnackbarStyler.style(getContext(), snackbar);
-            snackbar.c();
+            snackbar.show();
         }
     }
     @Override
@@ -93,7 +93,7 @@ public class DeviceSearchActivity extends AppCompatActivity implements DeviceAda
      * Only the search action runs a search, but every action is reported as handled by returning
      * true.
      */
-    @OnEditorAction
+    @OnEditorAction(R.id.edit_search_view_query)
     public boolean onSearchClick(int action) {
         if (action == EditorInfo.IME_ACTION_SEARCH) {
             showLoading();
@@ -202,10 +202,10 @@ public class DeviceSearchActivity extends AppCompatActivity implements DeviceAda
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
 
-        if (g() != null) {
-            g().b(false);
-            g().a(true);
-            g().a(R.drawable.ic_back_24);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_24);
         }
         presenter = new AddDevicePresenter(this);
         editQuery.requestFocus();

@@ -23,16 +23,16 @@ public class DeviceSearchActivity_ViewBinding implements Unbinder {
     private View editQueryView;
     public DeviceSearchActivity_ViewBinding(final DeviceSearchActivity target, View source) {
         this.target = target;
-        target.toolbar = Utils.a(source, R.id.toolbar,
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar,
                 "field 'toolbar'", Toolbar.class);
-        target.deviceSheet = Utils.a(source, R.id.view_device_search_device_sheet,
+        target.deviceSheet = Utils.findRequiredViewAsType(source, R.id.view_device_search_device_sheet,
                 "field 'deviceSheet'", Sheet.class);
-        target.recyclerView = Utils.a(source, R.id.recycler_search,
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_search,
                 "field 'recyclerView'", RecyclerView.class);
         View view;
-        view = Utils.a(source, R.id.edit_search_view_query,
+        view = Utils.findRequiredView(source, R.id.edit_search_view_query,
                 "field 'editQuery' and method 'onSearchClick'");
-        target.editQuery = Utils.b(view,
+        target.editQuery = Utils.castView(view,
                 R.id.edit_search_view_query,"field 'editQuery'", SearchEditText.class);
         editQueryView = view;
         ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -41,9 +41,23 @@ public class DeviceSearchActivity_ViewBinding implements Unbinder {
                 return target.onSearchClick(i);
             }
         });
-        target.progressBar = Utils.a(source, R.id.progress_device_search,
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_device_search,
                 "field 'progressBar'", ProgressBar.class);
-        target.viewNoSearchResults = Utils.a(source, R.id.view_no_search_results,
+        target.viewNoSearchResults = Utils.findRequiredView(source, R.id.view_no_search_results,
                 "field 'viewNoSearchResults'");
+    }
+    @Override
+    public void unbind() {
+        DeviceSearchActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.toolbar = null;
+        target.deviceSheet = null;
+        target.recyclerView = null;
+        target.editQuery = null;
+        target.progressBar = null;
+        target.viewNoSearchResults = null;
+        ((TextView) editQueryView).setOnEditorActionListener(null);
+        editQueryView = null;
     }
 }

@@ -12,7 +12,7 @@ import com.privefen.cmchangelog.util.ChangelogJobScheduler;
  * construction.
  */
 final class JobHelperFactory
-  extends Lambda
+  extends Lambda<ChangelogJobScheduler>
   implements Function0<ChangelogJobScheduler>
 {
   final ContextProvider view;

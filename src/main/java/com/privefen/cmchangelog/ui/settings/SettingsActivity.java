@@ -48,8 +48,8 @@ public class SettingsActivity extends AppCompatActivity
     ButterKnife.bind(this);
     setSupportActionBar(this.mToolbar);
     assert getSupportActionBar() != null;
-    getSupportActionBar().a(true);
-    getSupportActionBar().a(R.drawable.ic_back_24);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_24);
     // This uses replace rather than add, so a recreated activity drops the fragment restored by
     // the framework instead of stacking a second one.
     getFragmentManager().beginTransaction().replace(R.id.container_settings, new SettingsActivity.SettingsFragment()).commit();
@@ -89,7 +89,7 @@ public class SettingsActivity extends AppCompatActivity
       Iterator<ChangelogItem> iterator = devices.iterator();
       // Entries containing "all_" are not offered for selection
       while (iterator.hasNext()) {
-        if (iterator.next().codename.contains("all_")) {
+        if (iterator.next().version.contains("all_")) {
           iterator.remove();
         }
       }
@@ -105,14 +105,14 @@ public class SettingsActivity extends AppCompatActivity
       for (int index = 0; index < devices.size(); index++)
       {
         ChangelogItem device = devices.get(index);
-        String label = device.name + " [" + device.codename + "]";
+        String label = device.title + " [" + device.version + "]";
         labels[index] = label;
         checked[index] = savedDevices.contains(label);
         if (checked[index]) {
           selected.add(label);
         }
       }
-      new AlertDialog.Builder(getActivityContext()).a(paramPreference.getTitle())
+      new AlertDialog.Builder(getActivityContext()).setTitle(paramPreference.getTitle())
         .setMultiChoiceItems(labels, checked, (dialog, which, isChecked) -> {
           if (isChecked) {
             selected.add(labels[which]);
@@ -120,9 +120,9 @@ public class SettingsActivity extends AppCompatActivity
             selected.remove(labels[which]);
           }
         })
-        .a(android.R.string.ok, (dialog, which) -> this.preferences.edit().putStringSet(paramPreference.getKey(), selected).apply())
-        .b(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
-        .c();
+        .setPositiveButton(android.R.string.ok, (dialog, which) -> this.preferences.edit().putStringSet(paramPreference.getKey(), selected).apply())
+        .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
+        .show();
     }
     
     private boolean openLicenses(Preference paramPreference)

@@ -19,7 +19,7 @@ public class SettingsActivity_ViewBinding
   public SettingsActivity_ViewBinding(SettingsActivity paramSettingsActivity, View paramView)
   {
     this.target = paramSettingsActivity;
-    paramSettingsActivity.mToolbar = Utils.a(paramView, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    paramSettingsActivity.mToolbar = Utils.findRequiredViewAsType(paramView, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
   
   /**

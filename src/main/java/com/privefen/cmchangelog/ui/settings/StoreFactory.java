@@ -9,7 +9,7 @@ import com.privefen.cmchangelog.database.DeviceRepository;
  * Factory for LazyKt.lazy. It asks for the Context only on the first store request.
  */
 final class StoreFactory
-  extends Lambda
+  extends Lambda<DeviceRepository>
   implements Function0<DeviceRepository>
 {
   final ContextProvider view;

@@ -42,18 +42,18 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The item count is exactly the size of the current list.
         return messages.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createMessageViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // The cast holds because every holder comes from createMessageViewHolder.
         bindViewHolder((MessageViewHolder) viewHolder, i);
     }
@@ -61,7 +61,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     public final void setMessages(ArrayList<ChangeMessage> value) {
         // Keeps the caller's list itself, so later changes to it show through getMessages.
         messages = value;
-        e();
+        notifyDataSetChanged();
     }
 
     public final class MessageViewHolder extends RecyclerView.ViewHolder {
@@ -87,11 +87,11 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
         public final void bind(ChangeMessage item) {
             View dividerTop = this.dividerTop;
-            // Only when e() equals 0 does the top divider get a different visibility.
-            dividerTop.setVisibility(this.e() == 0 ? 8 : 0);
+            // Only when getAdapterPosition() equals 0 does the top divider get a different visibility.
+            dividerTop.setVisibility(this.getAdapterPosition() == 0 ? 8 : 0);
             View dividerBottom = this.dividerBottom;
             // The last item hides its bottom divider
-            dividerBottom.setVisibility(this.e() == CollectionsKt.a((List)MessageAdapter.this.getMessages()) ? 4 : 0);
+            dividerBottom.setVisibility(this.getAdapterPosition() == CollectionsKt.getLastIndex((List)MessageAdapter.this.getMessages()) ? 4 : 0);
             TextView textTime = this.textTime;
             // The date text must match "yyyy-MM-dd hh:mm:ss" and is shown as "d MMM h:mm a".
             textTime.setText(AppUtils.convertDate("yyyy-MM-dd hh:mm:ss", "d MMM h:mm a", item.getDate()));

@@ -38,7 +38,7 @@ public final class LicenseDialog {
         btnOk.setOnClickListener(dismissClickListener);
 
         // Must be stored before show() so a tap on OK finds the dialog to dismiss.
-        dialogRef.element = new AlertDialog.Builder(context).b(view).b();
+        dialogRef.element = new AlertDialog.Builder(context).setView(view).create();
         ((AlertDialog) dialogRef.element).show();
     }
 }

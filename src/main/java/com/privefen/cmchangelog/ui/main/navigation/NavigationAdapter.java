@@ -65,8 +65,8 @@ public final class NavigationAdapter extends RecyclerView.Adapter {
         int previousIndex = CollectionsKt.indexOf(this.items, this.selectedDevice);
         int index = items.indexOf(device);
         // redraw the previously and the newly selected rows
-        c(previousIndex);
-        c(index);
+        notifyItemChanged(previousIndex);
+        notifyItemChanged(index);
         this.selectedDevice = device;
     }
 
@@ -111,7 +111,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter {
             super(view);
             this.view = view;
             View itemView = this.itemView;
-            this.textView = (TextView) itemView.findViewById(R2.id.textItemNavigationView);
+            this.textView = (TextView) itemView.findViewById(R2.Id.textItemNavigationView);
         }
         public final void bind(final ChangelogItem device) {
             // Every bind sets both background and text colour. A background of 0 removes the
@@ -133,7 +133,7 @@ public final class NavigationAdapter extends RecyclerView.Adapter {
                 final public void onClick(View it) {
                     final NavigationDrawer.OnItemClickListener listener = NavigationAdapter.this.getItemClickListener();
                     if(listener != null)
-                        listener.onItemClick(DeviceViewHolder.this.e(), device);
+                        listener.onItemClick(DeviceViewHolder.this.getAdapterPosition(), device);
                     NavigationAdapter.this.setSelectedDevice(device);
                 }
             });

@@ -42,16 +42,16 @@ public final class NavigationDrawer extends FrameLayout implements NavigationVie
         inflate(getContext(), R.layout.layout_navigation_drawer, this);
         // Sets the top view's height to the status bar height so the list starts below the status
         // bar.
-        findCachedView(R2.id.statusBarNavigationDrawer).getLayoutParams().height = AndroidUtilsKt.getStatusBarHeight(this);
-        ((RecyclerView) findCachedView(R2.id.recyclerNavigationView)).setLayoutManager(new LinearLayoutManager(getContext()));
-        ((RecyclerView) findCachedView(R2.id.recyclerNavigationView)).setAdapter(adapter);
-        ((LinearLayout) findCachedView(R2.id.navigationAddDevice)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R2.Id.statusBarNavigationDrawer).getLayoutParams().height = AndroidUtilsKt.getStatusBarHeight(this);
+        ((RecyclerView) findCachedView(R2.Id.recyclerNavigationView)).setLayoutManager(new LinearLayoutManager(getContext()));
+        ((RecyclerView) findCachedView(R2.Id.recyclerNavigationView)).setAdapter(adapter);
+        ((LinearLayout) findCachedView(R2.Id.navigationAddDevice)).setOnClickListener(new View.OnClickListener() {
             @Override
             final public void onClick(View it) {
                 getContext().startActivity(new Intent(getContext(), AddDeviceActivity.class));
             }
         });
-        ((FrameLayout) findCachedView(R2.id.navigationSettings)).setOnClickListener(new View.OnClickListener() {
+        ((FrameLayout) findCachedView(R2.Id.navigationSettings)).setOnClickListener(new View.OnClickListener() {
             @Override
             final public void onClick(View it) {
                 getContext().startActivity(new Intent(getContext(), SettingsActivity.class));

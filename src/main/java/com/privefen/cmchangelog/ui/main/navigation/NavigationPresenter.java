@@ -17,12 +17,12 @@ public final class NavigationPresenter {
     private final DeviceRepository store;
     private final NavigationView2 view;
     public void dispose() {
-        disposables.c();
+        disposables.clear();
     }
     public final void loadDevices() {
         // Every load adds a subscription, and dispose ends all of them. Load errors are only
         // printed.
-        disposables.a(store.fetchDevices()
+        disposables.add(store.fetchDevices()
                 .subscribe(new Consumer<ArrayList<ChangelogItem>>() {
                     @Override
                     final public void accept(ArrayList<ChangelogItem> it) {

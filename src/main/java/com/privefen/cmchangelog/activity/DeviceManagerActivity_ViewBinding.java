@@ -10,24 +10,29 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.privefen.cmchangelog.R;
 
-public class DeviceManagerActivity$$ViewBinder<T extends DeviceManagerActivity> implements ButterKnife.ViewBinder<T> {
+public class DeviceManagerActivity_ViewBinding implements Unbinder {
+  private DeviceManagerActivity target;
+
   /**
    * findRequiredView fails if a view id is absent from the layout, so every bound field is
    * non-null after bind.
    */
-  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+  public DeviceManagerActivity_ViewBinding(final DeviceManagerActivity target, View source) {
+    this.target = target;
+
     View view;
-    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = Utils.castView(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // The same view fills the field and receives the selection listener. Only the parent and
     // position are passed to the activity.
-    view = finder.findRequiredView(source, R.id.spinner_device_version, "field 'mSpinner' and method 'onItemSelected'");
-    target.mSpinner = finder.castView(view, R.id.spinner_device_version, "field 'mSpinner'");
+    view = Utils.findRequiredView(source, R.id.spinner_device_version, "field 'mSpinner' and method 'onItemSelected'");
+    target.mSpinner = Utils.castView(view, R.id.spinner_device_version, "field 'mSpinner'", AppCompatSpinner.class);
     ((AdapterView<?>) view).setOnItemSelectedListener(
       new AdapterView.OnItemSelectedListener() {
         @Override public void onItemSelected(
@@ -44,12 +49,12 @@ public class DeviceManagerActivity$$ViewBinder<T extends DeviceManagerActivity> 
         ) {
         }
       });
-    view = finder.findRequiredView(source, R.id.tab_layout, "field 'mTabLayout'");
-    target.mTabLayout = finder.castView(view, R.id.tab_layout, "field 'mTabLayout'");
-    view = finder.findRequiredView(source, R.id.viewpager, "field 'mViewPager'");
-    target.mViewPager = finder.castView(view, R.id.viewpager, "field 'mViewPager'");
-    view = finder.findRequiredView(source, R.id.et_devices_search, "field 'mEditText' and method 'onSearchClicked'");
-    target.mEditText = finder.castView(view, R.id.et_devices_search, "field 'mEditText'");
+    view = Utils.findRequiredView(source, R.id.tab_layout, "field 'mTabLayout'");
+    target.mTabLayout = Utils.castView(view, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    view = Utils.findRequiredView(source, R.id.viewpager, "field 'mViewPager'");
+    target.mViewPager = Utils.castView(view, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.et_devices_search, "field 'mEditText' and method 'onSearchClicked'");
+    target.mEditText = Utils.castView(view, R.id.et_devices_search, "field 'mEditText'", EditText.class);
     ((TextView) view).setOnEditorActionListener(
       new TextView.OnEditorActionListener() {
         @Override public boolean onEditorAction(
@@ -62,14 +67,18 @@ public class DeviceManagerActivity$$ViewBinder<T extends DeviceManagerActivity> 
           return target.onSearchClicked(p1);
         }
       });
-    view = finder.findRequiredView(source, R.id.bottom_sheet_fb, "field 'bottomSheetLayout'");
-    target.bottomSheetLayout = finder.castView(view, R.id.bottom_sheet_fb, "field 'bottomSheetLayout'");
+    view = Utils.findRequiredView(source, R.id.bottom_sheet_fb, "field 'bottomSheetLayout'");
+    target.bottomSheetLayout = Utils.castView(view, R.id.bottom_sheet_fb, "field 'bottomSheetLayout'", BottomSheetLayout.class);
   }
 
   /**
    * Only the field references are cleared here; the listeners set in bind remain on the views.
    */
-  @Override public void unbind(T target) {
+  @Override public void unbind() {
+    DeviceManagerActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
     target.toolbar = null;
     target.mSpinner = null;
     target.mTabLayout = null;
