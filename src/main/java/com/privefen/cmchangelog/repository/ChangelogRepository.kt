@@ -80,7 +80,7 @@ class ChangelogRepository(val context: Context, val store: DeviceRepository) {
     for (c: LineageChange in changes) {
       val entry = ScopedEntry()
       entry.title = c.subject
-      entry.url = simplifyName(c._project)
+      entry.url = simplifyName(c.project)
       // updated is scaled by 1000, e.g. 1500000000 becomes 1500000000000.
       entry.timestamp = c.updated * 1000
       // The id is the last path segment of the change URL, e.g. ".../12345" gives 12345. A URL

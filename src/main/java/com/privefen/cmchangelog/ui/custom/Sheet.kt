@@ -38,16 +38,16 @@ class Sheet(ctx: Context, attrs: AttributeSet) : CoordinatorLayout(ctx, attrs) {
 		BottomSheetBehavior.from<LinearLayout>(sheetContent)
 	}
 
-	private val sheetBtnAdd: ExtendedFAB get() = findViewById(R.id.sheetBtnAdd)
-	private val sheetButtonChevron: ImageView get() = findViewById(R.id.sheetButtonChevron)
-	private val sheetContainerTitle: View get() = findViewById(R.id.sheetContainerTitle)
-	private val sheetContent: LinearLayout get() = findViewById(R.id.sheetContent)
-	private val sheetProgressBar: View get() = findViewById(R.id.sheetProgressBar)
-	private val sheetRecyclerView: RecyclerView get() = findViewById(R.id.sheetRecyclerView)
-	private val sheetScrim: View get() = findViewById(R.id.sheetScrim)
-	private val sheetStatusBar: View get() = findViewById(R.id.sheetStatusBar)
-	private val sheetTextError: View get() = findViewById(R.id.sheetTextError)
-	private val sheetTextTitle: TextView get() = findViewById(R.id.sheetTextTitle)
+	private val sheetBtnAdd: ExtendedFAB get() = findViewById<ExtendedFAB>(R.id.sheetBtnAdd)!!
+	private val sheetButtonChevron: ImageView get() = findViewById<ImageView>(R.id.sheetButtonChevron)!!
+	private val sheetContainerTitle: View get() = findViewById<View>(R.id.sheetContainerTitle)!!
+	private val sheetContent: LinearLayout get() = findViewById<LinearLayout>(R.id.sheetContent)!!
+	private val sheetProgressBar: View get() = findViewById<View>(R.id.sheetProgressBar)!!
+	private val sheetRecyclerView: RecyclerView get() = findViewById<RecyclerView>(R.id.sheetRecyclerView)!!
+	private val sheetScrim: View get() = findViewById<View>(R.id.sheetScrim)!!
+	private val sheetStatusBar: View get() = findViewById<View>(R.id.sheetStatusBar)!!
+	private val sheetTextError: View get() = findViewById<View>(R.id.sheetTextError)!!
+	private val sheetTextTitle: TextView get() = findViewById<TextView>(R.id.sheetTextTitle)!!
 
 	/** Backing instance variable for isAddButtonShown */
 	private var _isAddButtonShown = true
@@ -208,7 +208,7 @@ class Sheet(ctx: Context, attrs: AttributeSet) : CoordinatorLayout(ctx, attrs) {
 	fun setItems(info: ArrayList<Property>) {
 		adapter.setItems(info)
 		// New items always start at the top of the list.
-		sheetRecyclerView.layoutManager.scrollToPosition(0)
+		sheetRecyclerView.layoutManager!!.scrollToPosition(0)
 	}
 
 	/** Directly pass the back press to device info sheet */

@@ -7,12 +7,14 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import com.privefen.cmchangelog.R
-import com.privefen.cmchangelog.model.Changelog
-import com.privefen.cmchangelog.model.Device
+import com.privefen.cmchangelog.model.ChangelogItem
+import com.privefen.cmchangelog.model.ScopedEntry
 import com.privefen.cmchangelog.model.LabeledText
 import com.privefen.cmchangelog.ui.custom.SearchEditText
 import com.privefen.cmchangelog.ui.info.ChangeInfoActivity
@@ -20,15 +22,20 @@ import com.privefen.cmchangelog.ui.main.ChangeAdapter
 import com.privefen.cmchangelog.ui.main.MainActivity
 import com.privefen.cmchangelog.ui.main.NightlyDownloadDialog
 import com.privefen.cmchangelog.util.AppUtils
-import kotlinx.android.synthetic.main.activity_changelog_search.*
 
 class ChangelogSearchActivity : AppCompatActivity(), ChangeAdapter.ItemClickListener, SearchChangeView {
 
-    lateinit var device: Device
+    lateinit var device: ChangelogItem
 
     private val adapter: ChangeAdapter by lazy { ChangeAdapter(this) }
     private val nightlyDownloadDialog: NightlyDownloadDialog by lazy { NightlyDownloadDialog(this) }
-    private val presenter: ChangeSearchPresenter by lazy { ChangeSearchPresenter(this) }
+    private val presenter: SearchChangePresenter by lazy { SearchChangePresenter(this) }
+
+    private val toolbarChangeSearch: Toolbar get() = findViewById<Toolbar>(R.id.toolbarChangeSearch)!!
+    private val queryChangeSearch: SearchEditText get() = findViewById<SearchEditText>(R.id.queryChangeSearch)!!
+    private val recyclerChangeSearch: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerChangeSearch)!!
+    private val progressChangeSearch: View get() = findViewById<View>(R.id.progressChangeSearch)!!
+    private val view_no_search_results: View get() = findViewById<View>(R.id.view_no_search_results)!!
 
     // Save search results after state change
     private var searches = ArrayList<Any>()
@@ -43,7 +50,7 @@ class ChangelogSearchActivity : AppCompatActivity(), ChangeAdapter.ItemClickList
         setContentView(R.layout.activity_changelog_search)
 
         // The cast throws if the "device" extra is missing.
-        device = intent.getSerializableExtra("device") as Device
+        device = intent.getSerializableExtra("device") as ChangelogItem
 
         setSupportActionBar(toolbarChangeSearch)
 
@@ -106,8 +113,8 @@ class ChangelogSearchActivity : AppCompatActivity(), ChangeAdapter.ItemClickList
                 when (item) {
                     is LabeledText -> marker = item
                     else -> {
-                        if ((item as Changelog).title.contains(query, ignoreCase = true)
-                                || item.subtitle.contains(query, ignoreCase = true)) {
+                        if ((item as ScopedEntry).title.contains(query, ignoreCase = true)
+                                || item.url.contains(query, ignoreCase = true)) {
                             marker?.apply {
                                 // Without this check, each further match under the same heading
                                 // would repeat the heading.
@@ -159,7 +166,7 @@ class ChangelogSearchActivity : AppCompatActivity(), ChangeAdapter.ItemClickList
     }
 
     override fun showChanges(nightly: LabeledText, sha256: String, sha1: String) {
-        nightlyDownloadDialog.show(nightly, sha256, sha1)
+        nightlyDownloadDialog.setHashes(nightly, sha256, sha1)
     }
 
     /**
@@ -170,14 +177,14 @@ class ChangelogSearchActivity : AppCompatActivity(), ChangeAdapter.ItemClickList
         val source = adapter.getItem(position)
 
         // Check what was clicked.
-        if (source is Changelog) {
+        if (source is ScopedEntry) {
             val intent = Intent(this, ChangeInfoActivity::class.java)
             intent.putExtra("changelog", source)
             startActivity(intent)
         } else if (source is LabeledText) {
             // The dialog gets the device and nightly before loading starts, so showChanges can
             // show it with them when the presenter answers.
-            nightlyDownloadDialog.prepare(device, source)
+            nightlyDownloadDialog.show(device, source)
             presenter.loadChanges(source)
         }
     }

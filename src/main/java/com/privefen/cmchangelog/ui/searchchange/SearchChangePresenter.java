@@ -14,7 +14,7 @@ public final class SearchChangePresenter {
     private final ChangelogRepository store;
     private final SearchChangeView view;
     public void dispose() {
-        disposables.c();
+        disposables.clear();
     }
 
     /**
@@ -22,7 +22,7 @@ public final class SearchChangePresenter {
      * two entries.
      */
     public final void loadChanges(final LabeledText nightly) {
-        disposables.a(store.getNightlyDetails(nightly)
+        disposables.add(store.getNightlyDetails(nightly)
                 .subscribe(new Consumer<String[]>() {
                     @Override
                     final public void accept(String[] details) {

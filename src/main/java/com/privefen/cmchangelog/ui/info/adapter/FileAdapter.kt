@@ -29,8 +29,8 @@ class FileAdapter(private val context: Context) : RecyclerView.Adapter<FileAdapt
     }
 
     inner class FileViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val textPackage: TextView = itemView.findViewById(R.id.textFilePackage)
-        private val textName: TextView = itemView.findViewById(R.id.textFileName)
+        private val textPackage: TextView = itemView.findViewById(R.id.textFilePackage)!!
+        private val textName: TextView = itemView.findViewById(R.id.textFileName)!!
 
         fun bind(absolute: String) {
             val parts = absolute.split("/")
