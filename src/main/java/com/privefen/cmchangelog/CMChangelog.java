@@ -3,6 +3,7 @@ package com.privefen.cmchangelog;
 import android.app.Application;
 import android.content.Context;
 
+import io.paperdb.Paper;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import com.privefen.cmchangelog.database.DatabaseHelper;
@@ -24,6 +25,7 @@ public class CMChangelog extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Paper.init(this);
         RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
 
         DatabaseHelper dbHelper = new DatabaseHelper(this, "devices");
