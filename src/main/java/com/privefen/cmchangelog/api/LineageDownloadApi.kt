@@ -9,6 +9,9 @@ import com.privefen.cmchangelog.model.lineage.LineageDeviceInfoResponse
 import com.privefen.cmchangelog.model.lineage.LineageDeviceResponse
 import io.reactivex.Flowable
 import io.reactivex.Single
+import okhttp3.OkHttpClient
+import org.json.JSONObject
+import java.io.IOException
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -50,8 +53,18 @@ interface LineageDownloadApi {
         fun create(): LineageDownloadApi {
             val nightlies = object : TypeToken<ArrayList<Pair<Long, String>>>() {}.type
             val gson = GsonBuilder().registerTypeAdapter(nightlies, ChangelogJsonDeserializer()).create()
+            // A request the server refuses fails with the server's own message, such as
+            // "Specified device not supported", which the screens look for.
+            val client = OkHttpClient.Builder().addInterceptor { chain ->
+                val response = chain.proceed(chain.request())
+                val error = if (response.isSuccessful) null else response.peekBody(4096).string()
+                        .let { body -> try { JSONObject(body).optString("error", null) } catch (e: Exception) { null } }
+                if (error != null) throw IOException(error)
+                response
+            }.build()
             return Retrofit.Builder()
                     .baseUrl(baseUrl)
+                    .client(client)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()

@@ -448,10 +448,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         super.onNewIntent(intent);
 
         String action = intent.getAction();
-        // Unlike onCreate, the validated device is not assigned here; only a reload is requested.
+        // As in onCreate, the validated device is adopted and then reloaded.
         if (action != null && action.equals("com.privefen.cmchangelog.ACTION_NOTIFICATION_CLICK")) {
             ChangelogItem changelogItem = (ChangelogItem) intent.getExtras().getSerializable("device");
             if (presenter.isDeviceValid(changelogItem)) {
+                device = changelogItem;
                 presenter.setLoadingType(MainPresenter.LoadingType.PROGRESS, false);
             }
         }
