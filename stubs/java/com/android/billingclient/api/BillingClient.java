@@ -3,7 +3,9 @@
 // resource /billing/catalogue.json (stubs/resources/billing/catalogue.json), answers product
 // queries from it, and ends every purchase flow unpaid (USER_CANCELED, no purchase) unless a test
 // has called setNextPurchasePaid(true). A paid purchase carries a token that consumeAsync accepts
-// once. Every answer reaches its listener on the main thread, posted after the call returns.
+// once. A test may call setBillingUnavailable(true) to make it fail to connect, as on a device
+// without the store. Every answer reaches its listener on the main thread, posted after the call
+// returns.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -49,6 +51,11 @@ public class BillingClient {
      */
     private static final AtomicBoolean nextPurchasePaid = new AtomicBoolean(false);
 
+    /**
+     * Set only by setBillingUnavailable, which tests call; while set, no client connects.
+     */
+    private static final AtomicBoolean billingUnavailable = new AtomicBoolean(false);
+
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -79,12 +86,22 @@ public class BillingClient {
     }
 
     /**
+     * For tests only: while set, every client's startConnection fails with BILLING_UNAVAILABLE, as
+     * on a device without the store. Nothing in the app calls this.
+     */
+    public static void setBillingUnavailable(boolean unavailable) {
+        billingUnavailable.set(unavailable);
+    }
+
+    /**
      * Connects by reading the catalogue; the listener gets OK, or BILLING_UNAVAILABLE when the
-     * catalogue cannot be read.
+     * catalogue cannot be read or a test made billing unavailable.
      */
     public void startConnection(final BillingClientStateListener listener) {
         final int responseCode;
-        if (catalogue != null) {
+        if (billingUnavailable.get()) {
+            responseCode = BillingResponse.BILLING_UNAVAILABLE;
+        } else if (catalogue != null) {
             responseCode = BillingResponse.OK;
         } else {
             List<SkuDetails> products = readCatalogue();

@@ -87,9 +87,12 @@ public final class AppStart {
             if (!view.isShown()) {
                 return;
             }
+            // The Toolbar shows its title in a TextView of its own: printed once, as the title.
+            Object title = view.getParent() instanceof Toolbar ? String.valueOf(((Toolbar) view.getParent()).getTitle()) : null;
             if (view instanceof Toolbar && ((Toolbar) view).getTitle() != null) {
                 System.out.println("Toolbar title: " + ((Toolbar) view).getTitle());
-            } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            } else if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                    && !((TextView) view).getText().toString().equals(title)) {
                 System.out.println("Text: " + ((TextView) view).getText().toString().replace("\n", " / "));
             }
             if (view instanceof ViewGroup) {

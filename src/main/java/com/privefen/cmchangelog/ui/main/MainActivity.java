@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         // These two branches depend on exact message texts, compared case-insensitively. A changed
         // wording falls through to the generic error view.
         if (message.equalsIgnoreCase("Specified device not supported")) {
-            View view = getCurrentFocus();
+            View view = findViewById(android.R.id.content);
             assert view != null;
             // Indefinite and made non-swipeable, so the bar stays until the remove action is used.
             Snackbar snackbar = Snackbar.make(view,
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             snackbar.show();
             AppUtils.makeSnackbarNonSwipeable(snackbar);
         } else if (message.equalsIgnoreCase("Specified LineageOS version not supported")) {
-            View view = getCurrentFocus();
+            View view = findViewById(android.R.id.content);
             assert view != null;
             Snackbar snack = Snackbar.make(view,
                     getString(R.string.message_device_los_not_supported, device.link, device.title),

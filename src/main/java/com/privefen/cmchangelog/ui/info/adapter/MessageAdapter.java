@@ -93,8 +93,8 @@ public final class MessageAdapter extends RecyclerView.Adapter {
             // The last item hides its bottom divider
             dividerBottom.setVisibility(this.getAdapterPosition() == CollectionsKt.getLastIndex((List)MessageAdapter.this.getMessages()) ? 4 : 0);
             TextView textTime = this.textTime;
-            // The date text must match "yyyy-MM-dd hh:mm:ss" and is shown as "d MMM h:mm a".
-            textTime.setText(AppUtils.convertDate("yyyy-MM-dd hh:mm:ss", "d MMM h:mm a", item.getDate()));
+            // The date text must match "yyyy-MM-dd HH:mm:ss" and is shown as "d MMM h:mm a".
+            textTime.setText(AppUtils.convertDate("yyyy-MM-dd HH:mm:ss", "d MMM h:mm a", item.getDate()));
             TextView textName = this.textName;
             // The contributor must be non-null.
             textName.setText(item.getContributor().getName());
