@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,18 +55,22 @@ public class DeviceManagerActivityTest {
         return rows;
     }
 
-    /** Taps the row at the position in a tab, then the bottom sheet's button once the device's info is shown. */
-    private static void tapRowAndSheetButton(DeviceManagerActivity activity, DeviceListFragment tab, int position) {
+    /**
+     * Taps the row at the position in a tab, then the bottom sheet's button once the device's info
+     * is shown, and returns that info.
+     */
+    private static String tapRowAndSheetButton(DeviceManagerActivity activity, DeviceListFragment tab, int position) {
         ((RecyclerView) tab.getView().findViewById(R.id.recycler_devices)).getChildAt(position).performClick();
         TextView info = activity.findViewById(R.id.tv_layout_device_info_info);
         idleUntil(() -> info.length() > 0);
         activity.findViewById(R.id.fab_device_info).performClick();
+        return info.getText().toString();
     }
 
     /** Stores a device through DataStore and waits for the write. */
     private static void store(String name, String codeName, String version) {
         int count = DataStore.getDevicesFromPaper().size();
-        DataStore.writeDeviceToPaper(org.robolectric.RuntimeEnvironment.getApplication(), new Device(name, codeName, version));
+        DataStore.writeDeviceToPaper(RuntimeEnvironment.getApplication(), new Device(name, codeName, version));
         idleUntil(() -> DataStore.getDevicesFromPaper().size() > count);
     }
 
@@ -86,8 +91,7 @@ public class DeviceManagerActivityTest {
         DeviceManagerActivity activity = start();
         idleUntil(() -> rows(activity.addDeviceFragment).size() == 2);
 
-        tapRowAndSheetButton(activity, activity.addDeviceFragment, 1);
-        assertTrue(((TextView) activity.findViewById(R.id.tv_layout_device_info_info)).getText().toString().contains("Snapdragon 801"));
+        assertTrue(tapRowAndSheetButton(activity, activity.addDeviceFragment, 1).contains("SoC Snapdragon 801"));
         idleUntil(() -> rows(activity.devicesFragment).size() == 1);
 
         assertEquals("[OnePlus One  (CM -14.1)|Bacon]", rows(activity.devicesFragment).toString());

@@ -104,6 +104,29 @@ public class AddDeviceActivityTest {
     }
 
     @Test
+    public void fromMain() {
+        org.robolectric.android.controller.ActivityController<com.privefen.cmchangelog.ui.main.MainActivity> mc = Robolectric.buildActivity(com.privefen.cmchangelog.ui.main.MainActivity.class).setup();
+        com.privefen.cmchangelog.ui.main.MainActivity main = mc.get();
+        main.findViewById(R.id.button_add_a_device).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        System.out.println("MAININTENT " + intent);
+        mc.pause().stop();
+        org.robolectric.android.controller.ActivityController<AddDeviceActivity> ac = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup();
+        AddDeviceActivity activity = ac.get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler_devices);
+        idleUntil(() -> recycler.getChildCount() > 4);
+        recycler.findViewHolderForAdapterPosition(5).itemView.performClick();
+        View sheet = activity.findViewById(R.id.view_add_device_device_sheet);
+        sheet.findViewById(R.id.sheetBtnAdd).performClick();
+        idleUntil(() -> TestSupport.store().getAllDevices().size() == 1);
+        ac.pause().stop().destroy();
+        mc.restart().start().resume();
+        idleUntil(() -> true);
+        for (int i = 0; i < 50; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        System.out.println("MAINAFTER nodev=" + main.findViewById(R.id.view_no_devices).getVisibility() + " title=" + main.getSupportActionBar().getTitle() + " drawer=" + texts(main.findViewById(R.id.navigationDrawer)));
+    }
+
+    @Test
     public void noNetwork() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo info = cm.getActiveNetworkInfo();
