@@ -163,7 +163,6 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
      */
     @OnItemSelected(R.id.spinner_add_device)
     public void onItemSelected(AdapterView<?> adapterView, int position) {
-        new Throwable("DEBUGSEL " + position + " skip=" + skipInitialSelection).printStackTrace(System.out);
         if (skipInitialSelection) {
             skipInitialSelection = false;
             return;

@@ -95,13 +95,11 @@ public final class AddDevicePresenter {
 
             LineageRepository lineageRepository = deviceRepository;
             String version = addDeviceView.getCurrentVersion();
-            System.out.println("DEBUGLOAD " + version + " " + new Throwable().getStackTrace()[2]);
             Intrinsics.checkExpressionValueIsNotNull(version, "addDeviceView.currentVersion");
 
             compositeDisposable.add(lineageRepository.getLineage(version)
                     .subscribe((Consumer) new Consumer() {
                         public final void onDevices(ArrayList<ChangelogItem> devices) {
-                            System.out.println("DEBUGSHOW " + devices);
                             addDeviceView.showDevices(devices);
                         }
 
