@@ -26,6 +26,8 @@ class ChangelogRepository(val context: Context, val store: DeviceRepository) {
   var device: ChangelogItem? = null
   var lastChangeTimestamp = -1L
   var deviceChanged = false
+  // Time of the last change placed, less 1 ms; it carries on across a device's pages
+  private var lastEntryTimestamp = Long.MAX_VALUE
   private val simplifiedNames: Boolean = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("useSimplifiedPackageNames", true)
 
   fun getChanges(device: ChangelogItem, fetchingNextPage: Boolean): Flowable<ArrayList<Any>> {
@@ -36,6 +38,7 @@ class ChangelogRepository(val context: Context, val store: DeviceRepository) {
     if (!fetchingNextPage) {
       lastChangeTimestamp = -1
       deviceChanged = true
+      lastEntryTimestamp = Long.MAX_VALUE
       nightlies.clear()
     }
 
@@ -95,27 +98,26 @@ class ChangelogRepository(val context: Context, val store: DeviceRepository) {
   private val changeTransformer: (ArrayList<ScopedEntry>, MutableList<LabeledText>) -> ArrayList<Any> =
     { list, n ->
 
-      var timestamp: Long = 0
       val newList = ArrayList<Any>()
       for (entry in list) {
 
         entry.scope = ScopedEntry.Scope.DEVICE
 
         if (n.isNotEmpty()) {
-          if (timestamp >= n[0].timestamp / 1000 && entry.timestamp <= n[0].timestamp) {
+          if (lastEntryTimestamp >= n[0].timestamp / 1000 && entry.timestamp <= n[0].timestamp) {
             newList.add(n[0])
             // Removing from the shared nightlies list places each nightly only once across pages.
             n.removeAt(0)
           } else {
             val upcoming = LabeledText(context.getString(R.string.title_upcoming), "upcoming")
-            // The "upcoming" header goes at the top once, and only on the first page of a device.
-            if (!newList.contains(upcoming) && deviceChanged) {
+            // The "upcoming" header heads a device's first page when its first change is newer than every nightly.
+            if (newList.isEmpty() && deviceChanged) {
               newList.add(0, upcoming)
             }
           }
         }
         newList.add(entry)
-        timestamp = entry.timestamp - 1
+        lastEntryTimestamp = entry.timestamp - 1
       }
 
       if (deviceChanged && !newList.isEmpty()) {

@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
     /**
      * Static, so it outlives any one activity instance and is visible to other classes.
-     * showNightlies appends every batch it receives, refresh or not.
+     * showNightlies appends every batch it receives; a refresh starts it over.
      */
     public static ArrayList<Object> changes = new ArrayList<>();
 
@@ -257,6 +257,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         // A refresh resets the endless-scroll state so that paging starts over with the new list.
         if (refresh) {
             scrollListener.resetState();
+            changes.clear();
         }
 
         changes.addAll(newChanges);

@@ -3,6 +3,7 @@ package com.privefen.cmchangelog.ui.add;
 import static com.privefen.cmchangelog.TestSupport.idleUntil;
 import static com.privefen.cmchangelog.TestSupport.storeDevice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -100,6 +101,8 @@ public class AddDeviceActivityTest {
         assertEquals("[bacon 16.0]", stored().toString());
         TextView snackbar = sheet.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Added OnePlus One to your devices", snackbar.getText().toString());
+        // Drawn above the sheet, not beneath it.
+        assertTrue(((View) snackbar.getParent().getParent()).getZ() > sheet.findViewById(R.id.sheetContent).getZ());
     }
 
     @Test

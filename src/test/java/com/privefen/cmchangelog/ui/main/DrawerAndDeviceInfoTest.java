@@ -17,6 +17,7 @@ import com.privefen.cmchangelog.R;
 import com.privefen.cmchangelog.TestSupport;
 import com.privefen.cmchangelog.model.ChangelogItem;
 import com.privefen.cmchangelog.model.Property;
+import com.privefen.cmchangelog.model.ScopedEntry;
 import com.privefen.cmchangelog.repository.DeviceInfoLoader;
 
 import java.util.ArrayList;
@@ -66,6 +67,9 @@ public class DrawerAndDeviceInfoTest {
             drawer.computeScroll();
             return "OnePlus One".equals(activity.getSupportActionBar().getTitle()) && !drawer.isDrawerOpen(GravityCompat.START);
         });
+        // The changes the search looks in are the shown device's only.
+        idleUntil(() -> titles(MainActivity.changes).contains("bacon: Enable dexpreopt for the camera app"));
+        assertFalse(titles(MainActivity.changes).contains("cheeseburger: Tune the touch screen sensitivity"));
     }
 
     @Test
@@ -94,6 +98,14 @@ public class DrawerAndDeviceInfoTest {
         shadowOf(activity).clickMenuItem(R.id.action_remove_device);
         idleUntil(() -> activity.findViewById(R.id.view_no_devices).getVisibility() == View.VISIBLE);
         assertEquals("[]", titles(store().getAllDevices()));
+    }
+
+    private static List<String> titles(ArrayList<Object> changes) {
+        List<String> titles = new ArrayList<>();
+        for (Object change : changes) {
+            titles.add(change instanceof ScopedEntry ? ((ScopedEntry) change).title : change.toString());
+        }
+        return titles;
     }
 
     private static String titles(List<ChangelogItem> devices) {

@@ -106,6 +106,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aNightlyNewerThanEveryChangeHeadsTheListAndAPageStartsUnderItsNightly() {
+        storeDevice("Pixel", "sailfish", "16.0");
+        MainActivity activity = start();
+        idleUntil(() -> rows(activity).size() >= 4);
+        assertEquals("# lineage-16.0-20190115-nightly-sailfish-signed.zip", rows(activity).get(0));
+        assertEquals("Fix a crash when the lock screen rotates", rows(activity).get(1));
+
+        // The second page starts with the first change the 01-10 build holds.
+        RecyclerView list = activity.findViewById(R.id.recycler_main);
+        list.scrollToPosition(rows(activity).size());
+        idleUntil(() -> rows(activity).contains("Updater: Show the size of each build"));
+        List<String> rows = rows(activity);
+        int header = rows.indexOf("# lineage-16.0-20190110-nightly-sailfish-signed.zip");
+        assertEquals("lineage: Bump the security patch level to 2019-01-05", rows.get(header - 1));
+        assertEquals("SystemUI: Show the battery percentage in the status bar", rows.get(header + 1));
+        assertFalse(rows.contains("# Upcoming"));
+    }
+
+    @Test
     public void theAllChangesDeviceShowsEveryDevicesChanges() {
         storeDevice("LOS 16.0", "all_16.0", "16.0");
         MainActivity activity = start();
