@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -76,28 +77,7 @@ public class DeviceDao extends AbstractDao<ChangelogItem, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChangelogItem entity) {
-        stmt.clearBindings();
-
-        Long key = entity.getKey();
-        if (key != null) {
-            stmt.bindLong(1, key);
-        }
-        stmt.bindLong(2, entity.getHash());
-
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(3, title);
-        }
-
-        String version = entity.getVersion();
-        if (version != null) {
-            stmt.bindString(4, version);
-        }
-
-        String link = entity.getLink();
-        if (link != null) {
-            stmt.bindString(5, link);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
