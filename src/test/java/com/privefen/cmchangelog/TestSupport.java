@@ -31,6 +31,7 @@ public final class TestSupport {
      */
     public static void reset() {
         StandInServer.start();
+        StandInServer.setDown(false);
         try {
             Field instance = DeviceRepository.class.getDeclaredField("instance");
             instance.setAccessible(true);

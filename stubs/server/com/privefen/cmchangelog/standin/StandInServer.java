@@ -77,6 +77,7 @@ public final class StandInServer {
     private static Path data;
     private static Lineage lineage;
     private static Cm cm;
+    private static volatile boolean down;
 
     private StandInServer() {
     }
@@ -116,6 +117,11 @@ public final class StandInServer {
         return base;
     }
 
+    /** For the tests: while down, every request answers 503, as when the servers cannot be reached. */
+    public static void setDown(boolean isDown) {
+        down = isDown;
+    }
+
     private static String read(String name) throws IOException {
         return new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8);
     }
@@ -141,7 +147,7 @@ public final class StandInServer {
         String path = exchange.getRequestURI().getPath(), query = exchange.getRequestURI().getQuery();
         Reply reply;
         try {
-            reply = route(path, query == null ? "" : query);
+            reply = down ? new Reply(503, TEXT, "Service unavailable") : route(path, query == null ? "" : query);
         } catch (RuntimeException e) {
             reply = new Reply(500, TEXT, e.toString());
         }

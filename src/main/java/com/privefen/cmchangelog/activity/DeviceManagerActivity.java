@@ -177,13 +177,15 @@ public class DeviceManagerActivity extends BottomSheetActivity {
         // 13.0" becomes "13.0".
         String buildCode = ((String) parent.getItemAtPosition(position)).replace("CM ", "");
 
-        // The spinner stays disabled until onNext re-enables it, which keeps only one list request
-        // running at a time.
+        // The spinner stays disabled until onNext or onError re-enables it, which keeps only one
+        // list request running at a time.
         mSpinner.setEnabled(false);
         addDeviceFragment.showLoading();
 
         if (!Utils.isOnline(getApplicationContext())) {
             Toast.makeText(this, R.string.error_internet, Toast.LENGTH_SHORT).show();
+            addDeviceFragment.hideLoading();
+            mSpinner.setEnabled(true);
             return;
         }
 
@@ -198,6 +200,9 @@ public class DeviceManagerActivity extends BottomSheetActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(DeviceManagerActivity.this, R.string.error_device_list, Toast.LENGTH_SHORT).show();
+                        addDeviceFragment.hideLoading();
+                        mSpinner.setEnabled(true);
                     }
 
                     @Override

@@ -118,11 +118,12 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The passed list is used directly, not copied, so later changes the caller makes to it show
-     * up here after the next notify.
+     * up here after the next notify. A search's saved list is dropped, so ending it keeps this one.
      */
     public <T extends ListItem> void update(Device device, ArrayList<T> list) {
         this.device = device;
         mList = (ArrayList<ListItem>) list;
+        mListTempHolder = null;
         notifyDataSetChanged();
     }
 

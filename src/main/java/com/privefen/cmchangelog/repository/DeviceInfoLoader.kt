@@ -24,6 +24,7 @@ class DeviceInfoLoader(private val context: Context, private val store: DeviceRe
 
     private fun getResourceString(id: Int): String = context.getString(id)
 
+    @Synchronized
     private fun buildInfoItems(deviceInfo: String): ArrayList<Property> {
         val yml = YamlReader(deviceInfo)
 
@@ -135,8 +136,9 @@ class DeviceInfoLoader(private val context: Context, private val store: DeviceRe
         }
         val url = String.format(deviceUrlFormat, version)
         val request = Request.Builder().url(url).build()
-        // A missing body throws, which surfaces as an error on the returned Flowable.
-        val info = client.newCall(request).execute().body()?.string() ?: throw Exception()
+        // An error status or a missing body throws, which surfaces as an error on the returned
+        // Flowable, so nothing is cached.
+        val info = client.newCall(request).execute().takeIf { it.isSuccessful }?.body()?.string() ?: throw Exception()
         // The timestamp is prepended with no separator, so it must stay 13 digits for isCacheFresh
         // to split it.
         store.saveInfo(device, System.currentTimeMillis().toString() + info)

@@ -159,7 +159,7 @@ public class DeviceDownloader {
         // match.
         for (int i = 0; i < deviceWithCompany.size(); i++) {
             if (!deviceWithCompany.get(i).contains(" (")) {
-                deviceWithCompany.remove(deviceWithCompany.get(i));
+                deviceWithCompany.remove(i--);
             }
         }
 

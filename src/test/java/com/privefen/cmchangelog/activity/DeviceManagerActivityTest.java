@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.privefen.cmchangelog.Device;
 import com.privefen.cmchangelog.R;
 import com.privefen.cmchangelog.TestSupport;
 import com.privefen.cmchangelog.fragment.DeviceListFragment;
+import com.privefen.cmchangelog.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +87,28 @@ public class DeviceManagerActivityTest {
         idleUntil(() -> rows(activity.addDeviceFragment).size() == 4);
         assertEquals("[LG Nexus 4 |Mako, LG Nexus 5 |Hammerhead, OnePlus One |Bacon, Samsung Galaxy S III |D2vzw]",
                 rows(activity.addDeviceFragment).toString());
+    }
+
+    @Test
+    public void aFailedOrOfflineListLoadLetsAnotherVersionBePicked() {
+        DeviceManagerActivity activity = start();
+        idleUntil(() -> rows(activity.addDeviceFragment).size() == 2);
+        View progress = activity.addDeviceFragment.getView().findViewById(R.id.progress_devices);
+
+        StandInServer.setDown(true);
+        int toasts = ShadowToast.shownToastCount();
+        activity.mSpinner.setSelection(1);
+        // Robolectric's spinner reports the selection at once and again after layout.
+        idleUntil(() -> ShadowToast.shownToastCount() == toasts + 2 && activity.mSpinner.isEnabled());
+        assertEquals("Could not load the device list", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, progress.getVisibility());
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.mSpinner.setSelection(0);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.mSpinner.isEnabled());
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     @Test

@@ -105,6 +105,9 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device);
+        if (savedInstanceState != null) {
+            currentVersion = savedInstanceState.getString("version", currentVersion);
+        }
 
         ButterKnife.bind(this);
 
@@ -154,6 +157,7 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("devices", devices);
+        outState.putString("version", currentVersion);
         super.onSaveInstanceState(outState);
     }
 
@@ -294,6 +298,16 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
         progressBar.setVisibility(View.GONE);
         viewNoConnection.setVisibility(View.GONE);
         viewError.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showError() {
+        textErrorMessage.setText(R.string.error_device_list);
+        buttonErrorSendReport.setVisibility(View.GONE);
+        viewError.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
+        viewNoConnection.setVisibility(View.GONE);
     }
 
     @Override

@@ -77,7 +77,7 @@ public final class AddDevicePresenter {
     /**
      * Without a network, only the no-connection view appears and nothing is requested. PROGRESS
      * hides the list; any other type keeps it visible. The version is read when the request
-     * starts. A failure is only logged, so the view stays in whatever state it was in.
+     * starts. A failure is logged and the view shows its error state.
      */
     public final void loadDevices(LoadingType loadingType) {
         Intrinsics.checkParameterIsNotNull(loadingType, "loadingType");
@@ -107,7 +107,10 @@ public final class AddDevicePresenter {
                         public void accept(Object o) {
                             onDevices((ArrayList) o);
                         }
-                    }, (Consumer) LoadDevicesErrorLogger.INSTANCE));
+                    }, (Consumer) error -> {
+                        LoadDevicesErrorLogger.INSTANCE.accept(error);
+                        addDeviceView.showError();
+                    }));
         }
     }
 

@@ -26,4 +26,6 @@ public interface AddDeviceView extends ContextOwner {
 
     void showNoConnection();
 
+    void showError();
+
 }

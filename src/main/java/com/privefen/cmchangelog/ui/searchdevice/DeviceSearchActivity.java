@@ -96,13 +96,13 @@ public class DeviceSearchActivity extends AppCompatActivity implements DeviceAda
     @OnEditorAction(R.id.edit_search_view_query)
     public boolean onSearchClick(int action) {
         if (action == EditorInfo.IME_ACTION_SEARCH) {
-            showLoading();
             // Lowercased because titles and versions are lowercased before comparing, so matching
             // ignores case.
             String query = editQuery.getText().toString().toLowerCase();
             if (query.isEmpty()) {
                 return true;
             }
+            showLoading();
             ArrayList<ChangelogItem> devices = AddDeviceActivity.devices;
             this.searches = new ArrayList<>();
             // an item with an empty version heads the matches listed after it
@@ -180,6 +180,10 @@ public class DeviceSearchActivity extends AppCompatActivity implements DeviceAda
     }
     @Override
     public void showNoConnection() {
+
+    }
+    @Override
+    public void showError() {
 
     }
     @Override

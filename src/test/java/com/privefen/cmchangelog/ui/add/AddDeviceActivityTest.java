@@ -3,8 +3,10 @@ package com.privefen.cmchangelog.ui.add;
 import static com.privefen.cmchangelog.TestSupport.idleUntil;
 import static com.privefen.cmchangelog.TestSupport.storeDevice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.privefen.cmchangelog.R;
 import com.privefen.cmchangelog.TestSupport;
 import com.privefen.cmchangelog.model.ChangelogItem;
+import com.privefen.cmchangelog.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceActivityTest {
@@ -114,6 +118,45 @@ public class AddDeviceActivityTest {
         assertEquals("[Follow all changes of LineageOS 15.1, # LG, LG Nexus 5]", rows(activity).toString());
         pickVersion(activity, 2, "LG Nexus 4");
         assertEquals("[Follow all changes of LineageOS 14.1, # LG, LG Nexus 4]", rows(activity).toString());
+    }
+
+    @Test
+    public void aPickedVersionIsKeptWhenTheScreenIsRecreated() {
+        ActivityController<AddDeviceActivity> controller = Robolectric.buildActivity(AddDeviceActivity.class).setup();
+        idleUntil(() -> rows(controller.get()).contains("OnePlus One"));
+        pickVersion(controller.get(), 1, "LG Nexus 5");
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+
+        // onCreate's load reads the version before the restored spinner reports anything.
+        ActivityController<AddDeviceActivity> recreated = Robolectric.buildActivity(AddDeviceActivity.class).create(state);
+        assertEquals("15.1", recreated.get().getCurrentVersion());
+        recreated.start().restoreInstanceState(state).resume().visible();
+        idleUntil(() -> recreated.get().recyclerView.getVisibility() == View.VISIBLE && rows(recreated.get()).contains("LG Nexus 5"));
+        assertEquals("[Follow all changes of LineageOS 15.1, # LG, LG Nexus 5]", rows(recreated.get()).toString());
+    }
+
+    @Test
+    public void aFailedListLoadShowsTheErrorWhoseRetryLoadsIt() {
+        StandInServer.setDown(true);
+        AddDeviceActivity activity = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        idleUntil(() -> activity.viewError.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+
+        StandInServer.setDown(false);
+        activity.buttonErrorRetry.performClick();
+        idleUntil(() -> activity.recyclerView.getVisibility() == View.VISIBLE && rows(activity).contains("OnePlus One"));
+        assertEquals(View.GONE, activity.viewError.getVisibility());
+    }
+
+    @Test
+    public void aDeviceWithoutAWikiPageShowsTheSheetsErrorAndCachesNothing() {
+        AddDeviceActivity activity = start();
+        ChangelogItem pixel = activity.adapter.getItem(rows(activity).indexOf("Google Pixel"));
+        activity.recyclerView.findViewHolderForAdapterPosition(rows(activity).indexOf("Google Pixel")).itemView.performClick();
+        idleUntil(() -> activity.deviceSheet.findViewById(R.id.sheetTextError).getVisibility() == View.VISIBLE);
+
+        assertNull(TestSupport.store().getInfo(pixel));
     }
 
     @Test

@@ -83,5 +83,10 @@ public class DeviceSearchActivityTest {
         search(activity, "nexus");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_no_search_results).getVisibility());
         assertEquals(View.GONE, results.getVisibility());
+
+        // An empty query leaves the screen as it was.
+        search(activity, "");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_no_search_results).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_device_search).getVisibility());
     }
 }
