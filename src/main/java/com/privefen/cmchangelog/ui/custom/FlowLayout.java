@@ -42,7 +42,6 @@ public class FlowLayout extends ViewGroup {
             if (child.getVisibility() != GONE) {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
-                cellHeight = Math.max(childHeight, cellHeight);
 
                 // This must match the wrap test in onMeasure, or the rows placed here will not fit
                 // the measured height. With width 300, side paddings of 10, a gap of 8 and
@@ -50,10 +49,11 @@ public class FlowLayout extends ViewGroup {
                 // 300, the third child wraps.
                 if (xpos + childWidth + getPaddingRight() > width) {
                     xpos = getPaddingLeft();
-                    // The next row starts below the tallest child so far, plus the vertical gap.
+                    // The next row starts below the tallest child of this row, plus the vertical gap.
                     ypos += verticalPadding + cellHeight;
                     cellHeight = childHeight;
                 }
+                cellHeight = Math.max(childHeight, cellHeight);
                 child.layout(xpos, ypos, xpos + childWidth, ypos + childHeight);
                 xpos += childWidth + horizontalPadding;
             }
@@ -82,13 +82,12 @@ public class FlowLayout extends ViewGroup {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
 
-                cellHeight = Math.max(childHeight, cellHeight);
-
                 if (xpos + childWidth + getPaddingRight() > expectedWidth) {
                     xpos = getPaddingLeft();
                     ypos += verticalPadding + cellHeight;
                     cellHeight = childHeight;
                 }
+                cellHeight = Math.max(childHeight, cellHeight);
                 xpos += childWidth + horizontalPadding;
             }
         }

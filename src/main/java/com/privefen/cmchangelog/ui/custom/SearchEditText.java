@@ -22,13 +22,16 @@ public class SearchEditText extends AppCompatEditText {
 
     /**
      * Runs before the keyboard handles the key. Back is consumed only when a listener is set and
-     * the text is empty. Otherwise false leaves the normal handling, such as closing the keyboard.
+     * the text is empty, and the listener runs once, on the key's release. Otherwise false leaves
+     * the normal handling, such as closing the keyboard.
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         if (listener != null) {
             if (keyCode == KeyEvent.KEYCODE_BACK && getText().toString().isEmpty()) {
-                listener.onBackPressed();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    listener.onBackPressed();
+                }
                 return true;
             }
         }

@@ -135,7 +135,7 @@ class Sheet(ctx: Context, attrs: AttributeSet) : CoordinatorLayout(ctx, attrs) {
 						val titleHeight = expandedTitleHeight - ((expandedTitleHeight - collapsedTitleHeight) * slideOffset).toInt()
 						if (titleHeight != lastTitleHeight) {
 							sheetContainerTitle.run {
-								layoutParams.height = titleHeight
+								layoutParams = layoutParams.apply { height = titleHeight }
 							}
 
 							lastTitleHeight = titleHeight

@@ -180,10 +180,10 @@ public class ChangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             notifyDataSetChanged();
         } else {
             // Counted before the append and includes the progress row: 10 old items and 5 new ones
-            // pass 11 and 16 below.
+            // pass 10 and 5 below, inserting the new items before the progress row.
             int prevSize = getItemCount();
             this.items.addAll(items);
-            notifyItemRangeInserted(prevSize, this.items.size() + 1);
+            notifyItemRangeInserted(prevSize - 1, items.size());
         }
         this.loading = loading;
         // items.size() is the position of the progress row after the update.

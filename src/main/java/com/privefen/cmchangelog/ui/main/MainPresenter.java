@@ -243,7 +243,11 @@ public final class MainPresenter {
                 // Expects at least two entries: the SHA-256 at index 0 and the SHA-1 at index 1.
                 mainView.showNightlyHashes(nightly, hashes[0], hashes[1]);
             }
-        }), (Consumer)NightlyErrorPrinter.INSTANCE));
+        }), (Consumer)(error -> {
+            // The dialog gets "-" for both hashes, so its progress bar does not stay up.
+            NightlyErrorPrinter.INSTANCE.accept(error);
+            mainView.showNightlyHashes(nightly, "-", "-");
+        })));
     }
 
     public final void showNotifications() {

@@ -12,7 +12,7 @@ final class NightlyErrorPrinter<T> implements Consumer {
     public static final NightlyErrorPrinter INSTANCE = new NightlyErrorPrinter();
 
     /**
-     * Only prints; the dialog keeps its progress bar.
+     * Only prints; MainPresenter then gives the dialog "-" for the hashes.
      */
     public final void logError(Throwable it) {
         it.printStackTrace();

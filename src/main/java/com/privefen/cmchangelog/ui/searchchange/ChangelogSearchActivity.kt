@@ -95,12 +95,11 @@ class ChangelogSearchActivity : AppCompatActivity(), ChangeAdapter.ItemClickList
 
     private fun performSearch(i: Int): Boolean {
         if (i == EditorInfo.IME_ACTION_SEARCH) {
-            showLoading()
-
             val query = queryChangeSearch.text.toString().toLowerCase()
             if (query.isEmpty()) {
                 return true
             }
+            showLoading()
 
             val changes = MainActivity.changes
             searches = ArrayList<Any>()

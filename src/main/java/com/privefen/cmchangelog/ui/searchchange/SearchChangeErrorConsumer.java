@@ -3,8 +3,8 @@ package com.privefen.cmchangelog.ui.searchchange;
 import io.reactivex.functions.Consumer;
 
 /**
- * Error handler for nightly detail loads. It prints the stack trace, and nothing is shown in the
- * view.
+ * Error handler for nightly detail loads. It prints the stack trace; SearchChangePresenter then
+ * gives the view "-" for the hashes.
  */
 final class SearchChangeErrorConsumer<T> implements Consumer {
     public static final SearchChangeErrorConsumer INSTANCE;

@@ -29,7 +29,11 @@ public final class SearchChangePresenter {
                         SearchChangePresenter.this.view
                                 .showChanges(nightly, details[0], details[1]);
                     }
-                }, SearchChangeErrorConsumer.INSTANCE));
+                }, error -> {
+                    // The dialog gets "-" for both hashes, so its progress bar does not stay up.
+                    SearchChangeErrorConsumer.INSTANCE.accept(error);
+                    view.showChanges(nightly, "-", "-");
+                }));
     }
     /**
      * Each presenter builds its own ChangelogRepository on top of the shared DeviceRepository

@@ -22,6 +22,7 @@ import com.privefen.cmchangelog.model.ScopedEntry;
 import com.privefen.cmchangelog.ui.info.ChangeInfoActivity;
 import com.privefen.cmchangelog.ui.main.ChangeAdapter;
 import com.privefen.cmchangelog.ui.main.MainActivity;
+import com.privefen.cmchangelog.standin.StandInServer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -113,6 +114,18 @@ public class NightlyAndSearchTest {
     }
 
     @Test
+    public void hashesThatCannotBeLoadedShowAsMissing() {
+        StandInServer.setDown(true);
+        RecyclerView list = main.findViewById(R.id.recycler_main);
+        row(list, "# " + BUILD).findViewById(R.id.btn_download_item_nightly).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idleUntil(() -> dialog.findViewById(R.id.progress_dialog_nightly_download).getVisibility() == View.GONE);
+
+        assertEquals("-", ((TextView) dialog.findViewById(R.id.text_sha256_layout_nightly_download)).getText().toString());
+        assertEquals("-", ((TextView) dialog.findViewById(R.id.text_sha1_layout_nightly_download)).getText().toString());
+    }
+
+    @Test
     public void aSearchListsTheLoadedChangesThatMatchUnderTheirNightlies() throws Exception {
         shadowOf(main).clickMenuItem(R.id.action_changelog_search);
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -138,5 +151,11 @@ public class NightlyAndSearchTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(View.VISIBLE, search.findViewById(R.id.view_no_search_results).getVisibility());
         assertEquals(View.GONE, results.getVisibility());
+
+        // An empty query leaves the screen as it was.
+        query.setText("");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.view_no_search_results).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.progressChangeSearch).getVisibility());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.privefen.cmchangelog.TestSupport;
 import com.privefen.cmchangelog.model.ChangelogItem;
 import com.privefen.cmchangelog.ui.add.AddDeviceActivity;
 import com.privefen.cmchangelog.ui.add.DeviceAdapter;
+import com.privefen.cmchangelog.ui.custom.SearchEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,5 +90,13 @@ public class DeviceSearchActivityTest {
         search(activity, "");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_no_search_results).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_device_search).getVisibility());
+
+        // Back in the empty field is handled once for its press and release.
+        int[] backs = {0};
+        SearchEditText edit = activity.findViewById(R.id.edit_search_view_query);
+        edit.setListener(() -> backs[0]++);
+        edit.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, backs[0]);
     }
 }
