@@ -91,12 +91,9 @@ public class AppUtils {
 
     // Saves an error report to a private file.
     public static void saveErrorReport(Context context, String error) {
-        try {
-            // MODE_PRIVATE overwrites any earlier report. getBytes uses the platform default
-            // charset.
-            FileOutputStream fileOutputStream = context.openFileOutput("error_report.txt", Context.MODE_PRIVATE);
+        // MODE_PRIVATE overwrites any earlier report. getBytes uses the platform default charset.
+        try (FileOutputStream fileOutputStream = context.openFileOutput("error_report.txt", Context.MODE_PRIVATE)) {
             fileOutputStream.write(error.getBytes());
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -63,7 +63,7 @@ public class NotificationHelper {
                 context.getString(R.string.title_builds),
                 NotificationManager.IMPORTANCE_DEFAULT);
 
-        commitsChannel.setShowBadge(true);
+        buildsChannel.setShowBadge(true);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.privefen.cmchangelog.R
 import com.privefen.cmchangelog.model.ChangeInfo
 import com.privefen.cmchangelog.model.ScopedEntry
@@ -56,7 +57,8 @@ class ChangeInfoActivity : AppCompatActivity(), InfoView {
     }
 
     override fun showError() {
-
+        progressInfo.visibility = View.GONE
+        Toast.makeText(context, R.string.error_change_info, Toast.LENGTH_SHORT).show()
     }
 
     override fun showLoading() {

@@ -40,12 +40,15 @@ public final class InfoPresenter {
             disposable.add(
                 repository.getChangeInfo(id)
                     .subscribe(new Consumer<ChangeInfo>() {
-                        // On success the view gets the ChangeInfo. Failures go to the shared
-                        // ErrorConsumer, which only prints them, so the view gets no call then.
+                        // On success the view gets the ChangeInfo. Failures are printed by the
+                        // shared ErrorConsumer, then the view shows its error.
                         @Override public void accept(ChangeInfo changeInfo) {
                             view.showInfo(changeInfo);
                         }
-                    }, ErrorConsumer.instance));
+                    }, error -> {
+                        ErrorConsumer.instance.accept(error);
+                        view.showError();
+                    }));
         }
     }
 }

@@ -174,7 +174,11 @@ public final class LicensesActivity extends AppCompatActivity implements License
             }
 
             public void openLink(License license) {
-                // The website string is parsed as-is. The chooser gets an empty title.
+                // The website string is parsed as-is; a license without one opens nothing. The
+                // chooser gets an empty title.
+                if (license.getWebsite() == null) {
+                    return;
+                }
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(license.getWebsite()));
                 LicensesActivity.this.startActivity(Intent.createChooser(intent, ""));
             }

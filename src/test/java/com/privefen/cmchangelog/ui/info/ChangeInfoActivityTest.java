@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.privefen.cmchangelog.R;
 import com.privefen.cmchangelog.TestSupport;
 import com.privefen.cmchangelog.model.ScopedEntry;
+import com.privefen.cmchangelog.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeInfoActivityTest {
@@ -96,5 +98,16 @@ public class ChangeInfoActivityTest {
 
         activity.findViewById(R.id.btnInfoClose).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aChangeThatCannotBeLoadedEndsTheLoadingWithAMessage() {
+        StandInServer.setDown(true);
+        ChangeInfoActivity activity = open(240480, "Settings: Add a toggle for the navigation bar",
+                "Packages / Apps / Settings");
+
+        idleUntil(() -> activity.findViewById(R.id.progressInfo).getVisibility() == View.GONE);
+        assertEquals("Could not load the change", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.containerInfo).getVisibility());
     }
 }
