@@ -62,6 +62,13 @@ public class MainActivityTest {
         return rows;
     }
 
+    /** Scrolls to the last row, as a user who keeps scrolling while pages load, and gives the rows. */
+    private static List<String> scrolledToTheEnd(MainActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_main);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return rows(activity);
+    }
+
     @Test
     public void firstStartWithNoDeviceShowsTheNoDevicesView() {
         MainActivity activity = start();
@@ -94,9 +101,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         idleUntil(() -> rows(activity).size() >= 6);
 
-        RecyclerView list = activity.findViewById(R.id.recycler_main);
-        list.scrollToPosition(rows(activity).size());
-        idleUntil(() -> rows(activity).contains("build: Sign the builds with the new keys"));
+        idleUntil(() -> scrolledToTheEnd(activity).contains("build: Sign the builds with the new keys"));
 
         List<String> rows = rows(activity);
         assertEquals(rows.size(), new HashSet<>(rows).size());
@@ -114,9 +119,7 @@ public class MainActivityTest {
         assertEquals("Fix a crash when the lock screen rotates", rows(activity).get(1));
 
         // The second page starts with the first change the 01-10 build holds.
-        RecyclerView list = activity.findViewById(R.id.recycler_main);
-        list.scrollToPosition(rows(activity).size());
-        idleUntil(() -> rows(activity).contains("Updater: Show the size of each build"));
+        idleUntil(() -> scrolledToTheEnd(activity).contains("Updater: Show the size of each build"));
         List<String> rows = rows(activity);
         int header = rows.indexOf("# lineage-16.0-20190110-nightly-sailfish-signed.zip");
         assertEquals("lineage: Bump the security patch level to 2019-01-05", rows.get(header - 1));
