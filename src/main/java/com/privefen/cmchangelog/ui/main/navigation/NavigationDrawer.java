@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Drawer that lists the user's devices. It is the view for NavigationPresenter and hands selection
  * and item clicks to NavigationAdapter.
  */
-public final class NavigationDrawer extends FrameLayout implements NavigationView2 {
+public final class NavigationDrawer extends FrameLayout implements NavigationView {
     private final NavigationPresenter presenter = new NavigationPresenter(this);
     private final NavigationAdapter adapter = new NavigationAdapter();
     @Override

@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer;
 public final class NavigationPresenter {
     private final CompositeDisposable disposables;
     private final DeviceRepository store;
-    private final NavigationView2 view;
+    private final NavigationView view;
     public void dispose() {
         disposables.clear();
     }
@@ -30,7 +30,7 @@ public final class NavigationPresenter {
                     }
                 }, PrintErrorConsumer.INSTANCE));
     }
-    public NavigationPresenter(NavigationView2 view) {
+    public NavigationPresenter(NavigationView view) {
         this.view = view;
         disposables = new CompositeDisposable();
         store = DeviceRepository.getInstance(view.getContext());

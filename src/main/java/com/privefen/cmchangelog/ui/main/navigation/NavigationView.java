@@ -8,6 +8,6 @@ import java.util.ArrayList;
 /**
  * What NavigationPresenter needs from its view: a Context and a place to put the device list.
  */
-public interface NavigationView2 extends ContextOwner {
+public interface NavigationView extends ContextOwner {
     public void setDevices(ArrayList<ChangelogItem> devices);
 }
