@@ -53,7 +53,7 @@ public final class LicensesActivity extends AppCompatActivity implements License
 
         // The adapter is built on first getAdapter, and the shared factory yields a new one each
         // time.
-        this.adapterDelegate = LazyKt.lazy(AdapterFactory.INSTANCE);
+        this.adapterDelegate = LazyKt.lazy(LicensesAdapterFactory.INSTANCE);
 
         class PresenterFactory extends Lambda<LicensesPresenter> implements Function0<LicensesPresenter> {
 

@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Lambda;
  * Stateless shared factory; each invoke returns a new LicenseAdapter, so activities never share
  * one.
  */
-final class AdapterFactory extends Lambda implements Function0 {
+final class LicensesAdapterFactory extends Lambda implements Function0 {
 
-    public static final AdapterFactory INSTANCE = new AdapterFactory();
+    public static final LicensesAdapterFactory INSTANCE = new LicensesAdapterFactory();
 
     public final LicenseAdapter createAdapter() {
         return new LicenseAdapter();
     }
 
-    AdapterFactory() {
+    LicensesAdapterFactory() {
         super(0);
     }
 
