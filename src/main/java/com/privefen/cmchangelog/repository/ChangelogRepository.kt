@@ -70,7 +70,7 @@ class ChangelogRepository(val context: Context, val store: DeviceRepository) {
           // Same device, next page: the timestamp set from this response continues paging.
           getChanges(device, true)
         } else {
-          return@Function Flowable.zip(Flowable.just(transformChanges2(filtered)), nightlyObservable, BiFunction(changeTransformer))
+          return@Function Flowable.zip(Flowable.just(transformChanges(filtered)), nightlyObservable, BiFunction(changeTransformer))
         }
       })
       .subscribeOn(Schedulers.io())
@@ -78,7 +78,7 @@ class ChangelogRepository(val context: Context, val store: DeviceRepository) {
 
   }
 
-  private fun transformChanges2(changes: List<LineageChange>): ArrayList<ScopedEntry> {
+  private fun transformChanges(changes: List<LineageChange>): ArrayList<ScopedEntry> {
     val changelog = ArrayList<ScopedEntry>()
     for (c: LineageChange in changes) {
       val entry = ScopedEntry()
