@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 /**
  * Lists devices for the version picked in the spinner. Tapping a device opens a sheet with its
- * changelog and an add button. The show-all entry is saved directly.
+ * info and an add button. The show-all entry is saved directly.
  */
 public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapter.OnDeviceClickListener, AddDeviceView {
 
@@ -196,7 +196,7 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
 
     /**
      * A row whose version contains "all_" is saved at once. Any other row opens the sheet in its
-     * loading state, and the changelog arrives later through showChangelogs.
+     * loading state, and the info arrives later through showDeviceInfo.
      */
     @Override
     public void onDeviceClicked(int position) {
@@ -214,7 +214,7 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
             deviceSheet.show();
             deviceSheet.showLoading();
 
-            presenter.loadChangelog(item);
+            presenter.loadDeviceInfo(item);
         }
     }
 
@@ -259,15 +259,15 @@ public class AddDeviceActivity extends AppCompatActivity implements DeviceAdapte
     }
 
     @Override
-    public void showChangelogs(ArrayList<Property> changelogs) {
+    public void showDeviceInfo(ArrayList<Property> info) {
         deviceSheet.showContent();
 
         // The presenter also sends an empty list on failure, so the sheet shows its error state in
         // that case.
-        if (changelogs.isEmpty()) {
+        if (info.isEmpty()) {
             deviceSheet.showError();
         } else {
-            deviceSheet.setItems(changelogs);
+            deviceSheet.setItems(info);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Connects AddDeviceView to the data layer. It loads device lists per version, loads a device's
- * changelog and saves devices. Each request's result is handed to disposables, the same object
+ * info and saves devices. Each request's result is handed to disposables, the same object
  * dispose acts on.
  */
 public final class AddDevicePresenter {
@@ -27,8 +27,8 @@ public final class AddDevicePresenter {
     private final CompositeDisposable disposables;
     private final DeviceRepository store;
 
-    private final LineageRepository deviceRepository;
-    private final DeviceInfoLoader changelogRepository;
+    private final LineageRepository lineageRepository;
+    private final DeviceInfoLoader deviceInfoLoader;
 
     public AddDevicePresenter(AddDeviceView addDeviceView) {
         Intrinsics.checkParameterIsNotNull(addDeviceView, "addDeviceView");
@@ -39,16 +39,16 @@ public final class AddDevicePresenter {
 
         // One store backs both repositories and isDeviceAdded, so saves and lookups see the same
         // data.
-        DeviceRepository uwuRepository = DeviceRepository.getInstance(addDeviceView.getContext());
-        Intrinsics.checkExpressionValueIsNotNull(uwuRepository, "Store.getInstance(addDeviceView.context)");
-        this.store = uwuRepository;
+        DeviceRepository store = DeviceRepository.getInstance(addDeviceView.getContext());
+        Intrinsics.checkExpressionValueIsNotNull(store, "Store.getInstance(addDeviceView.context)");
+        this.store = store;
 
-        this.deviceRepository = new LineageRepository(store);
+        this.lineageRepository = new LineageRepository(store);
 
         Context context = addDeviceView.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "addDeviceView.context");
 
-        this.changelogRepository = new DeviceInfoLoader(context, store);
+        this.deviceInfoLoader = new DeviceInfoLoader(context, store);
     }
 
     public final void dispose() {
@@ -91,13 +91,10 @@ public final class AddDevicePresenter {
                 addDeviceView.showContent();
             }
 
-            CompositeDisposable compositeDisposable = disposables;
-
-            LineageRepository lineageRepository = deviceRepository;
             String version = addDeviceView.getCurrentVersion();
             Intrinsics.checkExpressionValueIsNotNull(version, "addDeviceView.currentVersion");
 
-            compositeDisposable.add(lineageRepository.getLineage(version)
+            disposables.add(lineageRepository.getLineage(version)
                     .subscribe((Consumer) new Consumer() {
                         public final void onDevices(ArrayList<ChangelogItem> devices) {
                             addDeviceView.showDevices(devices);
@@ -121,22 +118,22 @@ public final class AddDevicePresenter {
     /**
      * A failure reaches the view as an empty list, which the sheet shows as its error state.
      */
-    public final void loadChangelog(final ChangelogItem device) {
+    public final void loadDeviceInfo(final ChangelogItem device) {
         Intrinsics.checkParameterIsNotNull(device, "device");
 
-        disposables.add(changelogRepository.loadDeviceInfo(device)
+        disposables.add(deviceInfoLoader.loadDeviceInfo(device)
                 .subscribe((Consumer) new Consumer() {
-                    public final void onChangelogs(ArrayList<Property> changelogs) {
-                        addDeviceView.showChangelogs(changelogs);
+                    public final void onDeviceInfo(ArrayList<Property> info) {
+                        addDeviceView.showDeviceInfo(info);
                     }
 
                     @Override
                     public void accept(Object o) {
-                        onChangelogs((ArrayList) o);
+                        onDeviceInfo((ArrayList) o);
                     }
                 }, (Consumer) new Consumer() {
                     public final void onError(Throwable e) {
-                        addDeviceView.showChangelogs(new ArrayList<Property>());
+                        addDeviceView.showDeviceInfo(new ArrayList<Property>());
                     }
 
                     @Override

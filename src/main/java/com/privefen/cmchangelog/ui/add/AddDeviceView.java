@@ -14,7 +14,7 @@ public interface AddDeviceView extends ContextOwner {
 
     void showDeviceAdded(ChangelogItem device);
 
-    void showChangelogs(ArrayList<Property> changelogs);
+    void showDeviceInfo(ArrayList<Property> info);
 
     void showDevices(ArrayList<ChangelogItem> devices);
 

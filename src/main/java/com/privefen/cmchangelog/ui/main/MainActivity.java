@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     @Override
-    public void showChangelog(ArrayList<Property> properties) {
+    public void showDeviceInfo(ArrayList<Property> properties) {
         // The content is shown before deciding between the error state for an empty list and the
         // items.
         deviceSheet.showContent();
@@ -475,11 +475,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
                     deviceSheet.setDevice(device.title);
                     deviceSheet.setAddButtonShown(false);
                     deviceSheet.show();
-                    // The sheet shows loading until showChangelog replaces it with content or the
+                    // The sheet shows loading until showDeviceInfo replaces it with content or the
                     // error state.
                     deviceSheet.showLoading();
 
-                    presenter.loadChanges();
+                    presenter.loadDeviceInfo();
                 }
                 return true;
             case R.id.action_remove_device:

@@ -86,14 +86,14 @@ public final class MainPresenter {
     /**
      * Loads the details of the current device and passes them to the view.
      */
-    public final void loadChanges() {
+    public final void loadDeviceInfo() {
         // The view must already hold a device here; unlike fetchChangelog, there is no fallback to
         // the Store.
         final ChangelogItem device = this.mainView.getDevice();
         CompositeDisposable disposables = this.compositeDisposable;
         DeviceInfoLoader provider = this.getDeviceInfoDownloader();
         Intrinsics.checkExpressionValueIsNotNull(device, "device");
-        // Errors are only printed by ChangelogErrorPrinter; the view is not told.
+        // Errors are only printed by DeviceInfoErrorPrinter; the view is not told.
         disposables.add(provider.loadDeviceInfo(device).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object o1) {
@@ -101,9 +101,9 @@ public final class MainPresenter {
             }
 
             public final void onInfo(ArrayList<Property> info) {
-                mainView.showChangelog(info);
+                mainView.showDeviceInfo(info);
             }
-        }), (Consumer)ChangelogErrorPrinter.INSTANCE));
+        }), (Consumer)DeviceInfoErrorPrinter.INSTANCE));
     }
 
     /**

@@ -18,7 +18,7 @@ public interface MainView extends ContextOwner {
 
     void setDevice(ChangelogItem device);
 
-    void showChangelog(ArrayList<Property> properties);
+    void showDeviceInfo(ArrayList<Property> properties);
 
     /**
      * hasLastChange says whether the change provider has a recorded last change timestamp.

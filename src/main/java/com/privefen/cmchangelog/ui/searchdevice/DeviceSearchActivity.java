@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 /**
  * Searches the device list held by AddDeviceActivity. A picked device opens a sheet with its
- * changelog, and AddDevicePresenter handles loading and adding.
+ * info, and AddDevicePresenter handles loading and adding.
  */
 public class DeviceSearchActivity extends AppCompatActivity implements DeviceAdapter.OnDeviceClickListener,
         AddDeviceView {
@@ -77,9 +77,9 @@ public class DeviceSearchActivity extends AppCompatActivity implements DeviceAda
         }
     }
     @Override
-    public void showChangelogs(ArrayList<Property> items) {
+    public void showDeviceInfo(ArrayList<Property> items) {
         deviceSheet.showContent();
-        // An empty changelog shows the sheet's error state instead of an empty list.
+        // Empty info shows the sheet's error state instead of an empty list.
         if(items.isEmpty())
         {
             deviceSheet.showError();
@@ -151,7 +151,7 @@ public class DeviceSearchActivity extends AppCompatActivity implements DeviceAda
         deviceSheet.show();
         deviceSheet.showLoading();
 
-        presenter.loadChangelog(item);
+        presenter.loadDeviceInfo(item);
     }
     @Override
     public void showDevices(ArrayList<ChangelogItem> devices) {

@@ -5,11 +5,11 @@ import io.reactivex.functions.Consumer;
 /**
  * Prints the errors that occur while loading information about a device.
  */
-final class ChangelogErrorPrinter<T> implements Consumer {
+final class DeviceInfoErrorPrinter<T> implements Consumer {
     /**
      * One shared instance serves every subscription; the class keeps no state.
      */
-    public static final ChangelogErrorPrinter INSTANCE = new ChangelogErrorPrinter();
+    public static final DeviceInfoErrorPrinter INSTANCE = new DeviceInfoErrorPrinter();
 
     /**
      * Only prints the stack trace; nothing reaches the user.
