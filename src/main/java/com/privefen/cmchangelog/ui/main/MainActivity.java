@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     private ChangeAdapter adapter;
     private ChangelogItem device;
     private SharedPreferences preferences;
-    private NightlyDownloadDialog changelogDownloader;
+    private NightlyDownloadDialog nightlyDownloadDialog;
     private MainPresenter presenter;
 
     /**
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         if (device != changelogItem) {
             device = changelogItem;
 
-            presenter.setLoadingType(MainPresenter.LoadingType.PROGRESS, false);
+            presenter.fetchChangelog(MainPresenter.LoadingType.PROGRESS, false);
         }
     }
 
@@ -133,11 +133,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     private void onErrorRetryClick(View view) {
-        presenter.setLoadingType(MainPresenter.LoadingType.PROGRESS, false);
+        presenter.fetchChangelog(MainPresenter.LoadingType.PROGRESS, false);
     }
 
     private void onNoConnectionRetryClick(View view) {
-        presenter.setLoadingType(MainPresenter.LoadingType.PROGRESS, false);
+        presenter.fetchChangelog(MainPresenter.LoadingType.PROGRESS, false);
     }
 
     private void onAddDeviceClick(View view) {
@@ -152,8 +152,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     @Override
-    public void showNightlyHashes(LabeledText changeItem, String link, String filename) {
-        changelogDownloader.setHashes(changeItem, link, filename);
+    public void showNightlyHashes(LabeledText nightly, String sha256, String sha1) {
+        nightlyDownloadDialog.setHashes(nightly, sha256, sha1);
     }
 
     /**
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         // empty version is ignored.
         if (changelogItem.getValue() == null || !changelogItem.getValue().version.isEmpty()) {
             setDevice(changelogItem.getValue());
-            presenter.setLoadingType(MainPresenter.LoadingType.PROGRESS, false);
+            presenter.fetchChangelog(MainPresenter.LoadingType.PROGRESS, false);
         }
     }
 
@@ -291,8 +291,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             LabeledText item = (LabeledText) object;
             // A download needs a device, so clicks with no selection do nothing.
             if (device != null) {
-                changelogDownloader.show(device, item);
-                presenter.selectChange(item);
+                nightlyDownloadDialog.show(device, item);
+                presenter.loadNightlyHashes(item);
             }
         }
     }
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
-                presenter.setLoadingType(MainPresenter.LoadingType.NONE, true);
+                presenter.fetchChangelog(MainPresenter.LoadingType.NONE, true);
             }
         };
         recyclerView.setLayoutManager(layoutManager);
@@ -416,11 +416,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
         // The first load is requested only after the adapter, scroll listener and click handlers
         // are in place.
-        presenter.setLoadingType(MainPresenter.LoadingType.PROGRESS, false);
+        presenter.fetchChangelog(MainPresenter.LoadingType.PROGRESS, false);
         presenter.showNotifications();
 
-        changelogDownloader = new NightlyDownloadDialog(getContext());
-        changelogDownloader.setOnNightlySelected(this::openLink);
+        nightlyDownloadDialog = new NightlyDownloadDialog(getContext());
+        nightlyDownloadDialog.setOnNightlySelected(this::openLink);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
             ChangelogItem changelogItem = (ChangelogItem) intent.getExtras().getSerializable("device");
             if (presenter.isDeviceValid(changelogItem)) {
                 device = changelogItem;
-                presenter.setLoadingType(MainPresenter.LoadingType.PROGRESS, false);
+                presenter.fetchChangelog(MainPresenter.LoadingType.PROGRESS, false);
             }
         }
     }

@@ -11,9 +11,6 @@ import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import com.privefen.cmchangelog.database.DeviceRepository;
 import com.privefen.cmchangelog.repository.ChangelogRepository;
@@ -30,30 +27,17 @@ import java.util.ArrayList;
 
 /**
  * The presenter for the {@link MainView}. Interfaces with
- * {@link Store} for the stored devices, {@link LineageChangeProvider}
- * for loading changes, and {@link LineageDeviceInfoProvider} for loading
+ * {@link DeviceRepository} for the stored devices, {@link ChangelogRepository}
+ * for loading changes, and {@link DeviceInfoLoader} for loading
  * device specific info.
  */
 public final class MainPresenter {
-    /**
-     * The order of these four fields matches the properties array below; the getters index that
-     * array by position.
-     */
     private final MainView mainView;
     private final DeviceRepository store;
-    private final Lazy changeProvider;
-    private final Lazy deviceInfoDownloader;
-    private final Lazy notificationUtils;
+    private final Lazy changelogRepository;
+    private final Lazy deviceInfoLoader;
+    private final Lazy notificationHelper;
     private final CompositeDisposable compositeDisposable;
-
-    /**
-     * Entry order must match the indexes used in getChangeProvider (0), getDeviceInfoDownloader
-     * (1) and getNotificationUtils (2).
-     */
-    static final KProperty[] properties = {
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainPresenter.class), "changeProvider", "getChangeProvider()Lcom/privefen/cmchangelog/domain/lineage/LineageChangeProvider;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainPresenter.class), "deviceInfoDownloader", "getDeviceInfoDownloader()Lcom/privefen/cmchangelog/domain/lineage/LineageDeviceInfoProvider;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainPresenter.class), "notificationUtils", "getNotificationUtils()Lcom/privefen/cmchangelog/util/NotificationUtils;")) };
 
     /**
      * The type of loading indicator to show.
@@ -77,9 +61,9 @@ public final class MainPresenter {
         this.compositeDisposable = new CompositeDisposable();
         // The three helpers are built by the factory classes below, each from the view's context
         // and, for the providers, this presenter's Store.
-        changeProvider = LazyKt.lazy((Function0)(new ChangeProviderFactory()));
-        deviceInfoDownloader = LazyKt.lazy((Function0)(new DeviceInfoLoaderFactory()));
-        notificationUtils = LazyKt.lazy((Function0)(new NotificationHelperFactory()));
+        changelogRepository = LazyKt.lazy((Function0)(new ChangelogRepositoryFactory()));
+        deviceInfoLoader = LazyKt.lazy((Function0)(new DeviceInfoLoaderFactory()));
+        notificationHelper = LazyKt.lazy((Function0)(new NotificationHelperFactory()));
 
     }
 
@@ -90,11 +74,9 @@ public final class MainPresenter {
         // The view must already hold a device here; unlike fetchChangelog, there is no fallback to
         // the Store.
         final ChangelogItem device = this.mainView.getDevice();
-        CompositeDisposable disposables = this.compositeDisposable;
-        DeviceInfoLoader provider = this.getDeviceInfoDownloader();
         Intrinsics.checkExpressionValueIsNotNull(device, "device");
         // Errors are only printed by DeviceInfoErrorPrinter; the view is not told.
-        disposables.add(provider.loadDeviceInfo(device).subscribe((Consumer)(new Consumer() {
+        this.compositeDisposable.add(this.getDeviceInfoLoader().loadDeviceInfo(device).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object o1) {
                 onInfo((ArrayList) o1);
@@ -108,15 +90,15 @@ public final class MainPresenter {
 
     /**
      * Gets the changelog for the current device and shows it in the
-     * {@link MainView}. It loads a saved device from {@link Store}
+     * {@link MainView}. It loads a saved device from {@link DeviceRepository}
      * if {@link MainView#getDevice()} returns null.
      *
      * @param loadingType The type of loading to show. Can be
      *                    {@link LoadingType#PROGRESS} or
      *                    {@link LoadingType#NONE}.
-     * @param isCacheable Can the results be loaded from cache.
+     * @param fetchingNextPage Whether to load the page after the last one loaded.
      */
-    public final void setLoadingType(LoadingType loadingType, final boolean isCacheable) {
+    public final void fetchChangelog(LoadingType loadingType, final boolean fetchingNextPage) {
         // Device lookup order: the view's current device, then the most recently used stored
         // device, then the first stored device.
         Intrinsics.checkParameterIsNotNull(loadingType, "loadingType");
@@ -144,16 +126,15 @@ public final class MainPresenter {
         } else {
             // The loading indicator is shown only when a request is actually started.
             this.mainView.showLoading(loadingType);
-            CompositeDisposable disposables = this.compositeDisposable;
-            disposables.add(this.getChangeProvider().getChanges(device, isCacheable).subscribe((Consumer)(new Consumer() {
+            this.compositeDisposable.add(this.getChangelogRepository().getChanges(device, fetchingNextPage).subscribe((Consumer)(new Consumer() {
                 @Override
                 public void accept(Object o1) {
                     onChanges((ArrayList) o1);
                 }
 
                 public final void onChanges(ArrayList<Object> changes) {
-                    // Results are flagged as fresh exactly when the cache was not allowed.
-                    mainView.showNightlies(changes, !isCacheable);
+                    // Results are flagged as fresh exactly when they are a first page.
+                    mainView.showNightlies(changes, !fetchingNextPage);
                 }
             }), (Consumer)(new Consumer() {
                 @Override
@@ -167,14 +148,14 @@ public final class MainPresenter {
                     Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     // hasLastChange is false only when the provider reports -1 as its last change
                     // timestamp.
-                    view.showError(message, AndroidUtilsKt.getStackTraceText(it), getChangeProvider().getLastChangeTimestamp() != -1L);
+                    view.showError(message, AndroidUtilsKt.getStackTraceText(it), getChangelogRepository().getLastChangeTimestamp() != -1L);
                 }
             })));
         }
     }
 
     /**
-     * Checks whether the given device is stored in the {@link Store}.
+     * Checks whether the given device is stored in the {@link DeviceRepository}.
      */
     public final boolean isDeviceValid(ChangelogItem device) {
         Intrinsics.checkParameterIsNotNull(device, "device");
@@ -231,9 +212,9 @@ public final class MainPresenter {
      * Loads the hashes for one nightly and passes them to the view with that nightly, so the
      * dialog can match them to what it shows.
      */
-    public final void selectChange(final LabeledText nightly) {
+    public final void loadNightlyHashes(final LabeledText nightly) {
         Intrinsics.checkParameterIsNotNull(nightly, "nightly");
-        this.compositeDisposable.add(this.getChangeProvider().getNightlyDetails(nightly).subscribe((Consumer)(new Consumer() {
+        this.compositeDisposable.add(this.getChangelogRepository().getNightlyDetails(nightly).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object o1) {
                 onHashes((String[]) o1);
@@ -251,7 +232,7 @@ public final class MainPresenter {
     }
 
     public final void showNotifications() {
-        this.getNotificationUtils().createNotificationChannels();
+        this.getNotificationHelper().createNotificationChannels();
     }
 
     /**
@@ -262,29 +243,23 @@ public final class MainPresenter {
         this.compositeDisposable.clear();
     }
 
-    private final ChangelogRepository getChangeProvider() {
-        Lazy lazyValue = this.changeProvider;
-        KProperty property = properties[0];
-        return (ChangelogRepository)lazyValue.getValue();
+    private final ChangelogRepository getChangelogRepository() {
+        return (ChangelogRepository)this.changelogRepository.getValue();
     }
 
     public final DeviceRepository getStore() {
         return this.store;
     }
 
-    private final DeviceInfoLoader getDeviceInfoDownloader() {
-        Lazy lazyValue = this.deviceInfoDownloader;
-        KProperty property = properties[1];
-        return (DeviceInfoLoader)lazyValue.getValue();
+    private final DeviceInfoLoader getDeviceInfoLoader() {
+        return (DeviceInfoLoader)this.deviceInfoLoader.getValue();
     }
 
-    private final NotificationHelper getNotificationUtils() {
-        Lazy lazyValue = this.notificationUtils;
-        KProperty property = properties[2];
-        return (NotificationHelper)lazyValue.getValue();
+    private final NotificationHelper getNotificationHelper() {
+        return (NotificationHelper)this.notificationHelper.getValue();
     }
 
-    private final class ChangeProviderFactory extends Lambda implements Function0 {
+    private final class ChangelogRepositoryFactory extends Lambda implements Function0 {
         @Override
         public Object invoke() {
             return this.create();
@@ -296,7 +271,7 @@ public final class MainPresenter {
             return new ChangelogRepository(context, getStore());
         }
 
-        ChangeProviderFactory() {
+        ChangelogRepositoryFactory() {
             super(0);
         }
     }

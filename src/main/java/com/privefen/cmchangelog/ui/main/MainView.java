@@ -28,7 +28,7 @@ public interface MainView extends ContextOwner {
     void showLoading(MainPresenter.LoadingType loadingType);
 
     /**
-     * isFresh is true when the items were fetched without allowing the cache.
+     * isFresh is true when the items are a first page, not the page after the last one loaded.
      */
     void showNightlies(ArrayList<Object> items, boolean isFresh);
 
