@@ -164,7 +164,7 @@ class ChangelogSearchActivity : AppCompatActivity(), ChangeAdapter.ItemClickList
         super.onSaveInstanceState(outState)
     }
 
-    override fun showChanges(nightly: LabeledText, sha256: String, sha1: String) {
+    override fun showNightlyHashes(nightly: LabeledText, sha256: String, sha1: String) {
         nightlyDownloadDialog.setHashes(nightly, sha256, sha1)
     }
 
@@ -181,10 +181,10 @@ class ChangelogSearchActivity : AppCompatActivity(), ChangeAdapter.ItemClickList
             intent.putExtra("changelog", source)
             startActivity(intent)
         } else if (source is LabeledText) {
-            // The dialog gets the device and nightly before loading starts, so showChanges can
-            // show it with them when the presenter answers.
+            // The dialog gets the device and nightly before loading starts, so showNightlyHashes
+            // can show it with them when the presenter answers.
             nightlyDownloadDialog.show(device, source)
-            presenter.loadChanges(source)
+            presenter.loadNightlyHashes(source)
         }
     }
 

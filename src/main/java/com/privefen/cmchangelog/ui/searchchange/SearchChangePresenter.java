@@ -11,28 +11,27 @@ import io.reactivex.functions.Consumer;
 
 public final class SearchChangePresenter {
     private final CompositeDisposable disposables;
-    private final ChangelogRepository store;
+    private final ChangelogRepository repository;
     private final SearchChangeView view;
     public void dispose() {
         disposables.clear();
     }
 
     /**
-     * details[0] goes to cauldronInfo and details[1] to features, so the array must hold at least
-     * two entries.
+     * hashes[0] goes to sha256 and hashes[1] to sha1, so the array must hold at least two entries.
      */
-    public final void loadChanges(final LabeledText nightly) {
-        disposables.add(store.getNightlyDetails(nightly)
+    public final void loadNightlyHashes(final LabeledText nightly) {
+        disposables.add(repository.getNightlyDetails(nightly)
                 .subscribe(new Consumer<String[]>() {
                     @Override
-                    final public void accept(String[] details) {
+                    final public void accept(String[] hashes) {
                         SearchChangePresenter.this.view
-                                .showChanges(nightly, details[0], details[1]);
+                                .showNightlyHashes(nightly, hashes[0], hashes[1]);
                     }
                 }, error -> {
                     // The dialog gets "-" for both hashes, so its progress bar does not stay up.
                     SearchChangeErrorConsumer.INSTANCE.accept(error);
-                    view.showChanges(nightly, "-", "-");
+                    view.showNightlyHashes(nightly, "-", "-");
                 }));
     }
     /**
@@ -43,7 +42,7 @@ public final class SearchChangePresenter {
         this.view = view;
         Context context = view.getContext();
         DeviceRepository deviceRepository = DeviceRepository.getInstance(view.getContext());
-        this.store = new ChangelogRepository(context, deviceRepository);
+        this.repository = new ChangelogRepository(context, deviceRepository);
         this.disposables = new CompositeDisposable();
     }
 }
