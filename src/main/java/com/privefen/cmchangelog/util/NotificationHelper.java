@@ -101,9 +101,9 @@ public class NotificationHelper {
                     .setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.teal_500))
                     .setSmallIcon(R.drawable.ic_los_download_24)
                     .setStyle(new NotificationCompat.InboxStyle().setSummaryText("Nightly Builds"))
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setGroup("nightlyNotifications")
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setGroupSummary(true)
@@ -157,7 +157,7 @@ public class NotificationHelper {
                     .setContentIntent(clickPendingIntent)
                     .setGroup(summary)
                     .setAutoCancel(true)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setGroupSummary(true)
                     .build();
 
@@ -193,7 +193,7 @@ public class NotificationHelper {
                     .setContentTitle((CharSequence) device.title)
                     .setStyle(inboxStyle)
                     .setAutoCancel(true)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setContentIntent(clickPendingIntent)
                     .build();
 

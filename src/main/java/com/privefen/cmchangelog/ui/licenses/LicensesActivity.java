@@ -114,16 +114,16 @@ public final class LicensesActivity extends AppCompatActivity implements License
     @Override
     public final void showLoading() {
         ProgressBar progressLicences = (ProgressBar)this.findCachedViewById(R2.Id.progress_licences);
-        progressLicences.setVisibility(0);
+        progressLicences.setVisibility(View.VISIBLE);
         RecyclerView recyclerLicences = (RecyclerView)this.findCachedViewById(R2.Id.recycler_licences);
-        recyclerLicences.setVisibility(8);
+        recyclerLicences.setVisibility(View.GONE);
     }
 
     public final void hideLoading() {
         ProgressBar progressLicences = (ProgressBar)this.findCachedViewById(R2.Id.progress_licences);
-        progressLicences.setVisibility(8);
+        progressLicences.setVisibility(View.GONE);
         RecyclerView recyclerLicences = (RecyclerView)this.findCachedViewById(R2.Id.recycler_licences);
-        recyclerLicences.setVisibility(0);
+        recyclerLicences.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class LicensesActivity extends AppCompatActivity implements License
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // This item finishes the activity, and the item is still passed on to super.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
         }
 

@@ -155,15 +155,14 @@ public class ChangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 nightlyViewHolder = (NightlyViewHolder) holder;
                 labeledText = (LabeledText) this.items.get(position);
                 nightlyViewHolder.textTitle.setText(labeledText.label);
-                // 8 is View.GONE and 0 is View.VISIBLE; headers whose text is "upcoming" get no
-                // download button.
-                nightlyViewHolder.btnDownload.setVisibility(labeledText.text.equals("upcoming") ? 8 : 0);
+                // Headers whose text is "upcoming" get no download button.
+                nightlyViewHolder.btnDownload.setVisibility(labeledText.text.equals("upcoming") ? View.GONE : View.VISIBLE);
                 // The header at the top of the list drops its divider and top spacing.
-                nightlyViewHolder.divider.setVisibility(position == 0 ? 8 : 0);
-                nightlyViewHolder.spacingTop.setVisibility(position == 0 ? 8 : 0);
+                nightlyViewHolder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+                nightlyViewHolder.spacingTop.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
                 return;
             case 2:
-                ((ProgressViewHolder) holder).progressBar.setVisibility(!this.loading ? 0 : 8);
+                ((ProgressViewHolder) holder).progressBar.setVisibility(!this.loading ? View.VISIBLE : View.GONE);
                 return;
             default:
                 return;

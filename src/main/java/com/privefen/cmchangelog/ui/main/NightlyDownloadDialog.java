@@ -102,11 +102,10 @@ public final class NightlyDownloadDialog {
         String dialogMessage = this.context.getString(R.string.message_nightly_download, new Object[]{"<b>" + device.title + " - " + nightly.label + "</b>"});
         // Remembered so setHashes can drop results for a nightly that is no longer shown.
         this.nightly = nightly;
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE; invisible containers keep their space, so the
-        // dialog does not resize when hashes appear.
-        this.getProgressBar().setVisibility(0);
-        this.getSha256Container().setVisibility(4);
-        this.getSha1Container().setVisibility(4);
+        // Invisible containers keep their space, so the dialog does not resize when hashes appear.
+        this.getProgressBar().setVisibility(View.VISIBLE);
+        this.getSha256Container().setVisibility(View.INVISIBLE);
+        this.getSha1Container().setVisibility(View.INVISIBLE);
         // The same inflated view is reused on every show and may still sit in the previous dialog.
         // Android gives a view only one parent, so it is detached first.
         ViewGroup parent = (ViewGroup)this.view.getParent();
@@ -149,10 +148,10 @@ public final class NightlyDownloadDialog {
 
         this.getTextSha256().setText((CharSequence)sha256);
         this.getTextSha1().setText((CharSequence)sha1);
-        // 8 is View.GONE, so the progress bar gives up its space to the now visible (0) hash rows.
-        this.getProgressBar().setVisibility(8);
-        this.getSha256Container().setVisibility(0);
-        this.getSha1Container().setVisibility(0);
+        // The progress bar gives up its space to the now visible hash rows.
+        this.getProgressBar().setVisibility(View.GONE);
+        this.getSha256Container().setVisibility(View.VISIBLE);
+        this.getSha1Container().setVisibility(View.VISIBLE);
     }
 
     public final LinearLayout getSha256Container() {

@@ -88,10 +88,10 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         public final void bind(ChangeMessage item) {
             View dividerTop = this.dividerTop;
             // Only when getAdapterPosition() equals 0 does the top divider get a different visibility.
-            dividerTop.setVisibility(this.getAdapterPosition() == 0 ? 8 : 0);
+            dividerTop.setVisibility(this.getAdapterPosition() == 0 ? View.GONE : View.VISIBLE);
             View dividerBottom = this.dividerBottom;
             // The last item hides its bottom divider
-            dividerBottom.setVisibility(this.getAdapterPosition() == CollectionsKt.getLastIndex((List)MessageAdapter.this.getMessages()) ? 4 : 0);
+            dividerBottom.setVisibility(this.getAdapterPosition() == CollectionsKt.getLastIndex((List)MessageAdapter.this.getMessages()) ? View.INVISIBLE : View.VISIBLE);
             TextView textTime = this.textTime;
             // The date text must match "yyyy-MM-dd HH:mm:ss" and is shown as "d MMM h:mm a".
             textTime.setText(AppUtils.convertDate("yyyy-MM-dd HH:mm:ss", "d MMM h:mm a", item.getDate()));
