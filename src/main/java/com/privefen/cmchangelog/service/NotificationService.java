@@ -11,9 +11,6 @@ import android.preference.PreferenceManager;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 import kotlin.Unit;
 
 import com.privefen.cmchangelog.database.DeviceRepository;
@@ -54,47 +51,31 @@ public final class NotificationService extends JobService {
   }
 
   private final DeviceRepository getStore() {
-    kotlin.Lazy store = this.store$delegate;
-    // Each getter's index must follow the order of propertyDelegates; the entry read is not
-    // otherwise used.
-    KProperty property = propertyDelegates[0];
-    return (DeviceRepository) store.getValue();
+    return (DeviceRepository) this.store$delegate.getValue();
   }
 
   private final NotificationHelper getNotificationHelper() {
-    kotlin.Lazy notificationHelper = this.notificationHelper$delegate;
-    KProperty property = propertyDelegates[1];
-    return (NotificationHelper) notificationHelper.getValue();
+    return (NotificationHelper) this.notificationHelper$delegate.getValue();
   }
 
   private final SharedPreferences getPreferences() {
-    kotlin.Lazy preferences = this.preferences$delegate;
-    KProperty property = propertyDelegates[2];
-    return (SharedPreferences) preferences.getValue();
+    return (SharedPreferences) this.preferences$delegate.getValue();
   }
 
   private final boolean isCommitNotifyEnabled() {
-    kotlin.Lazy commitNotify = this.commitNotify$delegate;
-    KProperty property = propertyDelegates[3];
-    return ((Boolean) commitNotify.getValue()).booleanValue();
+    return ((Boolean) this.commitNotify$delegate.getValue()).booleanValue();
   }
 
   private final boolean isBuildNotifyEnabled() {
-    kotlin.Lazy buildNotify = this.buildNotify$delegate;
-    KProperty property = propertyDelegates[4];
-    return ((Boolean) buildNotify.getValue()).booleanValue();
+    return ((Boolean) this.buildNotify$delegate.getValue()).booleanValue();
   }
 
   private final LineageDownloadApi getChangeApi() {
-    kotlin.Lazy changeApi = this.changeApi$delegate;
-    KProperty property = propertyDelegates[5];
-    return ((LineageDownloadApi) changeApi.getValue());
+    return (LineageDownloadApi) this.changeApi$delegate.getValue();
   }
 
   private final LineageDownloadApi getNightlyApi() {
-    kotlin.Lazy nightlyApi = this.nightlyApi$delegate;
-    KProperty property = propertyDelegates[6];
-    return ((LineageDownloadApi) nightlyApi.getValue());
+    return (LineageDownloadApi) this.nightlyApi$delegate.getValue();
   }
 
   /**
@@ -447,8 +428,6 @@ public final class NotificationService extends JobService {
     }
 
   }
-
-  static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "store", "getStore()Lcom/privefen/cmchangelog/domain/db/Store;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "notificationHelper", "getNotificationHelper()Lcom/privefen/cmchangelog/util/NotificationUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "preferences", "getPreferences()Landroid/content/SharedPreferences;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "commitNotify", "getCommitNotify()Z")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "buildNotify", "getBuildNotify()Z")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "changeApi", "getChangeApi()Lcom/privefen/cmchangelog/domain/rest/lineage/ILineageDownloadAPI;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NotificationService.class), "nightlyApi", "getNightlyApi()Lcom/privefen/cmchangelog/domain/rest/lineage/ILineageDownloadAPI;"))};
 
   private final class StoreInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
     StoreInitializer() {

@@ -29,18 +29,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * Lists third-party licenses. Each row opens a dialog, and its info action opens the library's
  * website.
  */
 public final class LicensesActivity extends AppCompatActivity implements LicensesView {
-
-    // Property metadata for the lazily created adapter and presenter
-    static final KProperty[] delegates;
 
     private final Lazy adapterDelegate;
     /**
@@ -72,15 +66,11 @@ public final class LicensesActivity extends AppCompatActivity implements License
     }
 
     private LicenseAdapter getAdapter() {
-        Lazy adapterDelegate = this.adapterDelegate;
-        KProperty adapterProperty = LicensesActivity.delegates[0];
-        return (LicenseAdapter)adapterDelegate.getValue();
+        return (LicenseAdapter)this.adapterDelegate.getValue();
     }
 
     private LicensesPresenter getPresenter() {
-        Lazy presenterDelegate = this.presenterDelegate;
-        KProperty presenterProperty = LicensesActivity.delegates[1];
-        return (LicensesPresenter)presenterDelegate.getValue();
+        return (LicensesPresenter)this.presenterDelegate.getValue();
     }
 
     @Override
@@ -215,10 +205,5 @@ public final class LicensesActivity extends AppCompatActivity implements License
         }
 
         return super.onOptionsItemSelected(item);
-    }
-
-    static {
-        KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LicensesActivity.class), "adapter", "getAdapter()Lcom/privefen/cmchangelog/ui/licenses/adapter/LicensesAdapter;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LicensesActivity.class), "presenter", "getPresenter()Lcom/privefen/cmchangelog/ui/licenses/LicensesPresenter;"))};
-        delegates = properties;
     }
 }

@@ -14,9 +14,6 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * Builds the fixed license list and hands it to the view.
@@ -28,8 +25,6 @@ public final class LicensesPresenter {
      * Created on first getDisposable, so dispose() before any load creates one only to act on it.
      */
     private final Lazy disposable$delegate;
-    // Property metadata for the lazily created disposable
-    static final KProperty[] delegates;
 
     /**
      * Needs the view's context each time, so the view must still be live.
@@ -40,9 +35,7 @@ public final class LicensesPresenter {
     }
 
     private final CompositeDisposable getDisposable() {
-        Lazy disposable = this.disposable$delegate;
-        KProperty disposableProperty = delegates[0];
-        return (CompositeDisposable)disposable.getValue();
+        return (CompositeDisposable)this.disposable$delegate.getValue();
     }
 
     private final List<License> buildLicenses() {
@@ -90,10 +83,5 @@ public final class LicensesPresenter {
         super();
         this.view = licensesView;
         this.disposable$delegate = LazyKt.lazy(DisposableFactory.INSTANCE);
-    }
-
-    static {
-        KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LicensesPresenter.class), "disposable", "getDisposable()Lio/reactivex/disposables/CompositeDisposable;"))};
-        delegates = properties;
     }
 }

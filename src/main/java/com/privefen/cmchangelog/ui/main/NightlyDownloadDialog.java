@@ -18,9 +18,6 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 import kotlin.Unit;
 
 import com.privefen.cmchangelog.R;
@@ -54,21 +51,6 @@ public final class NightlyDownloadDialog {
      * does nothing.
      */
     private Function1<? super LabeledText, Unit> onNightlySelected;
-
-    /**
-     * Entry order must match the indexes 0 to 9 used by the getters below.
-     */
-    static final KProperty[] properties = {
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "sha256Container", "getSha256Container()Landroid/widget/LinearLayout;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "textSha256", "getTextSha256()Landroid/widget/TextView;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "btnSha256Copy", "getBtnSha256Copy()Landroid/widget/ImageButton;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "sha1Container", "getSha1Container()Landroid/widget/LinearLayout;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "textSha1", "getTextSha1()Landroid/widget/TextView;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "btnSha1Copy", "getBtnSha1Copy()Landroid/widget/ImageButton;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "progressBar", "getProgressBar()Landroid/widget/ProgressBar;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "btnOk", "getBtnOk()Landroid/widget/Button;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "btnCancel", "getBtnCancel()Landroid/widget/Button;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NightlyDownloadDialog.class), "dialogBuilder", "getDialogBuilder()Landroid/support/v7/app/AlertDialog$Builder;")) };
 
     public final View getView() {
         return this.view;
@@ -155,63 +137,43 @@ public final class NightlyDownloadDialog {
     }
 
     public final LinearLayout getSha256Container() {
-        Lazy lazyValue = this.sha256Container;
-        KProperty property = properties[0];
-        return (LinearLayout)lazyValue.getValue();
+        return (LinearLayout)this.sha256Container.getValue();
     }
 
     public final TextView getTextSha256() {
-        Lazy lazyValue = this.textSha256;
-        KProperty property = properties[1];
-        return (TextView)lazyValue.getValue();
+        return (TextView)this.textSha256.getValue();
     }
 
     public final ImageButton getBtnSha256Copy() {
-        Lazy lazyValue = this.btnSha256Copy;
-        KProperty property = properties[2];
-        return (ImageButton)lazyValue.getValue();
+        return (ImageButton)this.btnSha256Copy.getValue();
     }
 
     public final LinearLayout getSha1Container() {
-        Lazy lazyValue = this.sha1Container;
-        KProperty property = properties[3];
-        return (LinearLayout)lazyValue.getValue();
+        return (LinearLayout)this.sha1Container.getValue();
     }
 
     public final TextView getTextSha1() {
-        Lazy lazyValue = this.textSha1;
-        KProperty property = properties[4];
-        return (TextView)lazyValue.getValue();
+        return (TextView)this.textSha1.getValue();
     }
 
     public final ImageButton getBtnSha1Copy() {
-        Lazy lazyValue = this.btnSha1Copy;
-        KProperty property = properties[5];
-        return (ImageButton)lazyValue.getValue();
+        return (ImageButton)this.btnSha1Copy.getValue();
     }
 
     public final ProgressBar getProgressBar() {
-        Lazy lazyValue = this.progressBar;
-        KProperty property = properties[6];
-        return (ProgressBar)lazyValue.getValue();
+        return (ProgressBar)this.progressBar.getValue();
     }
 
     public final Button getBtnOk() {
-        Lazy lazyValue = this.btnOk;
-        KProperty property = properties[7];
-        return (Button)lazyValue.getValue();
+        return (Button)this.btnOk.getValue();
     }
 
     public final Button getBtnCancel() {
-        Lazy lazyValue = this.btnCancel;
-        KProperty property = properties[8];
-        return (Button)lazyValue.getValue();
+        return (Button)this.btnCancel.getValue();
     }
 
     public final AlertDialog.Builder getDialogBuilder() {
-        Lazy lazyValue = this.dialogBuilder;
-        KProperty property = properties[9];
-        return (AlertDialog.Builder)lazyValue.getValue();
+        return (AlertDialog.Builder)this.dialogBuilder.getValue();
     }
 
     /**
