@@ -9,14 +9,14 @@ import com.privefen.cmchangelog.R;
 
 public class SnackbarStyler {
     /**
-     * The 12 dp margin and 6 dp corner value are converted to pixels for the current density.
+     * The 12 dp margin and 6 dp elevation are converted to pixels for the current density.
      */
     public static void style(Context context, Snackbar snackbar) {
         applyMargins(context, snackbar);
         applyBackground(context, snackbar);
 
-        float corners = AppUtils.dpToPx(6, context);
-        ViewCompat.setElevation(snackbar.getView(), corners);
+        float elevation = AppUtils.dpToPx(6, context);
+        ViewCompat.setElevation(snackbar.getView(), elevation);
     }
 
 
