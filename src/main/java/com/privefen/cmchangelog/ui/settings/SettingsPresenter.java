@@ -18,14 +18,14 @@ public final class SettingsPresenter
 {
   private final Lazy jobHelperLazy$delegate;
   private final Lazy storeLazy$delegate;
-  private final NotificationHelper syncHelper;
+  private final NotificationHelper notificationHelper;
   
   public SettingsPresenter(ContextProvider paramContextProvider)
   {
     this.storeLazy$delegate = LazyKt.lazy(new StoreFactory(paramContextProvider));
     this.jobHelperLazy$delegate = LazyKt.lazy(new JobHelperFactory(paramContextProvider));
     // The Context is read once here, at construction time.
-    this.syncHelper = new NotificationHelper(paramContextProvider.getActivityContext());
+    this.notificationHelper = new NotificationHelper(paramContextProvider.getActivityContext());
   }
   
   public final ChangelogJobScheduler getJobHelper()
@@ -67,6 +67,6 @@ public final class SettingsPresenter
    */
   public final void start()
   {
-    this.syncHelper.createNotificationChannels();
+    this.notificationHelper.createNotificationChannels();
   }
 }
