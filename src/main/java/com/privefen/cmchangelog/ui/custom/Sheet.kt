@@ -24,10 +24,10 @@ import kotlin.math.abs
 class Sheet(ctx: Context, attrs: AttributeSet) : CoordinatorLayout(ctx, attrs) {
 
 	/** Height of the drag handle when collapsed */
-	private val expandedTitleHeight = dpToPx(112)
+	private val collapsedTitleHeight = dpToPx(112)
 
 	/** Height of the drag handle when expanded */
-	private val collapsedTitleHeight = dpToPx(56)
+	private val expandedTitleHeight = dpToPx(56)
 
 	/** How far the FAB moves down when the sheet hides */
 	private val fabTranslation = dpToPx(72)
@@ -130,9 +130,9 @@ class Sheet(ctx: Context, attrs: AttributeSet) : CoordinatorLayout(ctx, attrs) {
 							lastStatusBarHeight = statusBarHeight
 						}
 
-						// Interpolates the title height from expandedTitleHeight at offset 0 down
-						// to collapsedTitleHeight at offset 1. At 0.5 it is 112dp - 28dp = 84dp.
-						val titleHeight = expandedTitleHeight - ((expandedTitleHeight - collapsedTitleHeight) * slideOffset).toInt()
+						// Interpolates the title height from collapsedTitleHeight at offset 0 down
+						// to expandedTitleHeight at offset 1. At 0.5 it is 112dp - 28dp = 84dp.
+						val titleHeight = collapsedTitleHeight - ((collapsedTitleHeight - expandedTitleHeight) * slideOffset).toInt()
 						if (titleHeight != lastTitleHeight) {
 							sheetContainerTitle.run {
 								layoutParams = layoutParams.apply { height = titleHeight }
