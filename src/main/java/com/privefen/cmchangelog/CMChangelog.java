@@ -12,14 +12,14 @@ import com.privefen.cmchangelog.model.DeviceSession;
 
 public class CMChangelog extends Application {
 
-    private DeviceSession changelog;
+    private DeviceSession deviceSession;
 
     /**
      * Throws ClassCastException if the application is not a CMChangelog. Returns null if called
      * before onCreate has run.
      */
-    public static DeviceSession getChangelog(Context context) {
-        return ((CMChangelog) context.getApplicationContext()).changelog;
+    public static DeviceSession getDeviceSession(Context context) {
+        return ((CMChangelog) context.getApplicationContext()).deviceSession;
     }
 
     @Override
@@ -30,6 +30,6 @@ public class CMChangelog extends Application {
 
         DatabaseHelper dbHelper = new DatabaseHelper(this, "devices");
         DeviceDaoMaster master = new DeviceDaoMaster(dbHelper.getWritableDb());
-        changelog = master.newSession();
+        deviceSession = master.newSession();
     }
 }

@@ -24,7 +24,7 @@ public class DeviceRepository {
     private ArrayList<Listener> listeners;
 
     private DeviceRepository(Context context) {
-        deviceDao = CMChangelog.getChangelog(context).getDeviceDao();
+        deviceDao = CMChangelog.getDeviceSession(context).getDeviceDao();
         // All values this class reads and writes live in the private "params" preference file.
         preferences = context.getSharedPreferences("params", Context.MODE_PRIVATE);
 
