@@ -180,18 +180,15 @@ public final class NotificationService extends JobService {
     ArrayList codeNames = new ArrayList();
     Intrinsics.checkExpressionValueIsNotNull(notifyDevices, "notifyDevices");
     Iterator iterator = ((Iterable)notifyDevices).iterator();
-    final ArrayList codeNames1 = codeNames;
-    Iterator item = iterator;
-    java.util.regex.Pattern pattern1 = pattern;
     while (iterator.hasNext()) {
-      Object line = item.next();
+      Object line = iterator.next();
       final String str = (String) line;
-      Matcher matcher = pattern1.matcher((CharSequence)str);
+      Matcher matcher = pattern.matcher((CharSequence)str);
       Intrinsics.checkExpressionValueIsNotNull(matcher, "pattern.matcher(it)");
       AndroidUtilsKt.ifMatchFound(matcher, (kotlin.jvm.functions.Function1)new kotlin.jvm.functions.Function1() {
         public final void collectDeviceCode(Matcher it) {
           Intrinsics.checkParameterIsNotNull(it, "it");
-          codeNames1.add(it.group(2));
+          codeNames.add(it.group(2));
         }
 
         @Override
@@ -207,7 +204,7 @@ public final class NotificationService extends JobService {
     Collection collection = (Collection) new ArrayList();
     // Each stored device appears at most once, even when a code name was picked twice.
     for (ChangelogItem device : devices) {
-      if (codeNames1.contains(device.version)) {
+      if (codeNames.contains(device.version)) {
         collection.add(device);
       }
     }
