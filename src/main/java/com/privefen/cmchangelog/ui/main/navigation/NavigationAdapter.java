@@ -110,7 +110,6 @@ public final class NavigationAdapter extends RecyclerView.Adapter {
         public DeviceViewHolder(View view) {
             super(view);
             this.view = view;
-            View itemView = this.itemView;
             this.textView = (TextView) itemView.findViewById(R2.Id.textItemNavigationView);
         }
         public final void bind(final ChangelogItem device) {
@@ -118,16 +117,13 @@ public final class NavigationAdapter extends RecyclerView.Adapter {
             // highlight, so a recycled row doesn't keep the look of a selected one.
             if (Intrinsics.areEqual(NavigationAdapter.this.getSelectedDevice(), device)) {
                 itemView.setBackgroundResource(R.drawable.bg_drawer_item);
-                TextView textView1 = this.textView;
-                textView1.setTextColor(AndroidUtilsKt.resolveThemeAttribute(itemView, R.attr.colorNavigationTextSel));
+                this.textView.setTextColor(AndroidUtilsKt.resolveThemeAttribute(itemView, R.attr.colorNavigationTextSel));
             } else {
                 itemView.setBackgroundResource(0);
-                TextView textView2 = this.textView;
-                textView2.setTextColor(AndroidUtilsKt.resolveThemeAttribute(itemView, R.attr.colorNavigationTextUnSel));
+                this.textView.setTextColor(AndroidUtilsKt.resolveThemeAttribute(itemView, R.attr.colorNavigationTextUnSel));
             }
 
-            TextView textView3 = this.textView;
-            textView3.setText(device.title);
+            this.textView.setText(device.title);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 final public void onClick(View it) {
