@@ -86,20 +86,15 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         }
 
         public final void bind(ChangeMessage item) {
-            View dividerTop = this.dividerTop;
             // Only when getAdapterPosition() equals 0 does the top divider get a different visibility.
-            dividerTop.setVisibility(this.getAdapterPosition() == 0 ? View.GONE : View.VISIBLE);
-            View dividerBottom = this.dividerBottom;
+            this.dividerTop.setVisibility(this.getAdapterPosition() == 0 ? View.GONE : View.VISIBLE);
             // The last item hides its bottom divider
-            dividerBottom.setVisibility(this.getAdapterPosition() == CollectionsKt.getLastIndex((List)MessageAdapter.this.getMessages()) ? View.INVISIBLE : View.VISIBLE);
-            TextView textTime = this.textTime;
+            this.dividerBottom.setVisibility(this.getAdapterPosition() == CollectionsKt.getLastIndex((List)MessageAdapter.this.getMessages()) ? View.INVISIBLE : View.VISIBLE);
             // The date text must match "yyyy-MM-dd HH:mm:ss" and is shown as "d MMM h:mm a".
-            textTime.setText(AppUtils.convertDate("yyyy-MM-dd HH:mm:ss", "d MMM h:mm a", item.getDate()));
-            TextView textName = this.textName;
+            this.textTime.setText(AppUtils.convertDate("yyyy-MM-dd HH:mm:ss", "d MMM h:mm a", item.getDate()));
             // The contributor must be non-null.
-            textName.setText(item.getContributor().getName());
-            TextView textMessage = this.textMessage;
-            textMessage.setText(item.getMessage());
+            this.textName.setText(item.getContributor().getName());
+            this.textMessage.setText(item.getMessage());
         }
     }
 }
