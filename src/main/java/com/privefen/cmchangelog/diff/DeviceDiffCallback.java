@@ -27,8 +27,8 @@ public final class DeviceDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        ChangelogItem oldItem = (ChangelogItem) this.oldList.get(oldItemPosition);
-        ChangelogItem newItem = (ChangelogItem) this.newList.get(newItemPosition);
+        ChangelogItem oldItem = this.oldList.get(oldItemPosition);
+        ChangelogItem newItem = this.newList.get(newItemPosition);
         // Items are matched by hash alone, so two items with the same hash are treated as one row.
         return oldItem.hash == newItem.hash;
     }
