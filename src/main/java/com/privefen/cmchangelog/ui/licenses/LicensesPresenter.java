@@ -30,8 +30,7 @@ public final class LicensesPresenter {
      * Needs the view's context each time, so the view must still be live.
      */
     private final String getString(int id) {
-        String string = this.view.getContext().getString(id);
-        return string;
+        return this.view.getContext().getString(id);
     }
 
     private final CompositeDisposable getDisposable() {
@@ -63,10 +62,9 @@ public final class LicensesPresenter {
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer() {
             public final void onLicenses(List<License> it) {
-                LicensesView licensesView = LicensesPresenter.this.view;
                 // The list reaches the view only here. On error only the stack trace is printed
                 // and the view gets no call.
-                licensesView.showLicenses(it);
+                LicensesPresenter.this.view.showLicenses(it);
             }
 
             @Override

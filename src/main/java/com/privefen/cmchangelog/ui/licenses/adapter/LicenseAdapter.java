@@ -21,13 +21,13 @@ import java.util.List;
  * separate, replaceable callbacks.
  */
 public final class LicenseAdapter extends RecyclerView.Adapter {
-    private List<License> licenses = (List) new ArrayList();
+    private List<License> licenses = new ArrayList<>();
     /**
      * Both callbacks start as do-nothing objects, so a tap before a setter runs still has
      * something to invoke.
      */
-    private Function1<? super License, Unit> onItemClick = (Function1) EmptyItemClick.INSTANCE;
-    private Function1<? super License, Unit> onInfoClick = (Function1) EmptyInfoClick.INSTANCE;
+    private Function1<? super License, Unit> onItemClick = EmptyItemClick.INSTANCE;
+    private Function1<? super License, Unit> onInfoClick = EmptyInfoClick.INSTANCE;
 
     public final class LicenseViewHolder extends RecyclerView.ViewHolder {
         private final TextView authorView;
@@ -37,14 +37,9 @@ public final class LicenseAdapter extends RecyclerView.Adapter {
         public LicenseViewHolder(View view) {
             super(view);
 
-            TextView textView = (TextView) view.findViewById(R.id.text_name_item_licence);
-            this.nameView = textView;
-
-            textView = (TextView) view.findViewById(R.id.text_author_item_licence);
-            this.authorView = textView;
-
-            ImageButton imageButton = (ImageButton) view.findViewById(R.id.btn_open_in_new_license);
-            this.openButton = imageButton;
+            this.nameView = view.findViewById(R.id.text_name_item_licence);
+            this.authorView = view.findViewById(R.id.text_author_item_licence);
+            this.openButton = view.findViewById(R.id.btn_open_in_new_license);
         }
 
         public final ImageButton getOpenButton() {
@@ -52,8 +47,8 @@ public final class LicenseAdapter extends RecyclerView.Adapter {
         }
 
         public final void bind(License license) {
-            this.nameView.setText((CharSequence) license.getLibraryName());
-            this.authorView.setText((CharSequence) license.getAuthorName());
+            this.nameView.setText(license.getLibraryName());
+            this.authorView.setText(license.getAuthorName());
         }
     }
 
@@ -83,7 +78,7 @@ public final class LicenseAdapter extends RecyclerView.Adapter {
     public void bindHolder(LicenseViewHolder licenseViewHolder, int i) {
         // Captured per bind and the listeners are replaced on every bind, so a recycled holder
         // reports its current row, not a previous one.
-        final License license = (License) this.licenses.get(i);
+        final License license = this.licenses.get(i);
         licenseViewHolder.bind(license);
 
         licenseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
