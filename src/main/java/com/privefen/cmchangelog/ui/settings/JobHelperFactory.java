@@ -1,7 +1,5 @@
 package com.privefen.cmchangelog.ui.settings;
 
-import android.content.Context;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -25,8 +23,7 @@ final class JobHelperFactory
   
   public final ChangelogJobScheduler createJobHelper()
   {
-    Context localContext = this.view.getActivityContext();
-    return new ChangelogJobScheduler(localContext);
+    return new ChangelogJobScheduler(this.view.getActivityContext());
   }
   
   @Override

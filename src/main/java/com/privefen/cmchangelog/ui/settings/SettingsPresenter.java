@@ -43,8 +43,7 @@ public final class SettingsPresenter
    */
   public final ArrayList<ChangelogItem> getUserDevices()
   {
-    ArrayList<ChangelogItem> localArrayList = getStore().getAllDevices();
-    return localArrayList;
+    return getStore().getAllDevices();
   }
   
   public final void refreshJobs()
